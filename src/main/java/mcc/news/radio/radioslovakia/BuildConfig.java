@@ -1,0 +1,5 @@
+package mcc.news.radio.radioslovakia;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

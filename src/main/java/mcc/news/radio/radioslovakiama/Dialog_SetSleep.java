@@ -1,0 +1,144 @@
+package mcc.news.radio.radioslovakiama;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import mcc.news.radio.radioslovakia.R;
+import mcc.news.radio.radioslovakiama.view.MyGalleryView;
+
+@SuppressLint("NewApi")
+public class Dialog_SetSleep extends Dialog implements View.OnClickListener,
+		View.OnTouchListener, AdapterView.OnItemSelectedListener {
+
+	Button cancel;
+	Button del;
+	MyGalleryView hours;
+
+	String[] hPre;
+	ArrayAdapter<String> adapter1;
+	private int num;
+	Button ok;
+	
+	/**
+	 * Minutes to preselect; stays -1 until setTime gives a value of at least 60.
+	 */
+	private int cruTime = -1;
+	
+	Context context ;
+	public Dialog_SetSleep(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public Dialog_SetSleep(Context context, int theme) {
+		super(context, theme);
+		this.context = context;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_sleep);
+		del = (Button) findViewById(R.id.dialog_button_delete);
+		del.setOnClickListener(this);
+		del.setOnTouchListener(this);
+		ok = (Button) findViewById(R.id.dialog_button_ok);
+		ok.setOnClickListener(this);
+		ok.setOnTouchListener(this);
+		cancel = (Button) findViewById(R.id.dialog_button_cancel);
+		cancel.setOnClickListener(this);
+		cancel.setOnTouchListener(this);
+		
+		// One entry per minute, from 0 to 120.
+		String[] hPre = new String[121];
+		for (int i = 0; i < hPre.length; i++) {
+			hPre[i] = i + "";
+		}
+		adapter1 = new ArrayAdapter<String>(getContext(),
+				R.layout.dialog_sleep_item, hPre);
+		hours = (MyGalleryView) findViewById(R.id.passw_1);
+		hours.setAdapter(adapter1);
+		hours.setOnItemSelectedListener(this);
+		hours.setItemTextColor(Color.BLACK, Color.parseColor("#ff0000"));
+		hours.setSpacing(16);
+		// Falls back to 30 minutes when no earlier time was set.
+		hours.setSelection(cruTime > 0 ? cruTime:30);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.dialog_button_cancel:
+			dismiss();
+			break;
+		case R.id.dialog_button_delete:
+			SlovakiaRadioTab.recLen = -1;
+			SlovakiaRadioTab.isSleep = false;
+			dismiss();
+			break;
+		case R.id.dialog_button_ok:
+			// Minutes from the wheel become seconds, so 30 becomes 1800.
+			SlovakiaRadioTab.recLen = num * 60 * 1;
+			SlovakiaRadioTab.isSleep = true;
+			dismiss();
+			Toast.makeText(getContext(), "sleep timer enabled", 0).show();
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		Button b = (Button) v;
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			b.setTextColor(Color.GRAY);
+			break;
+		case MotionEvent.ACTION_UP:
+			b.setTextColor(Color.WHITE);
+			break;
+		default:
+			break;
+		}
+		// Returning false lets the click listener still run.
+		return false;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+			long arg3) {
+		// Reads the number back from the selected row's text.
+		num = Integer.parseInt(((TextView) arg1).getText().toString());
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0) {
+	}
+	
+	/**
+	 * Takes seconds and keeps whole minutes, so 1800 gives 30; it only matters if called before
+	 * the dialog is first shown, since onCreate reads it. Values below 60 leave the default of 30.
+	 */
+	public void setTime(int i){
+		if(i > 0)
+			cruTime = i / 60;
+	}
+
+}

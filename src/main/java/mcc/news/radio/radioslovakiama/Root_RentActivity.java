@@ -1,0 +1,167 @@
+package mcc.news.radio.radioslovakiama;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import mcc.news.radio.radioslovakia.R;
+import mcc.news.radio.radioslovakiama.db.DBTool;
+
+/**
+ * Lists recently played stations from the "record" table. A tap plays the station, and a long
+ * press offers delete.
+ */
+public class Root_RentActivity extends BaseActivity{
+	
+	LinearLayout ll;
+	ListView myListView;
+	ArrayList<PlayerType> listDate=new ArrayList<PlayerType>();
+	ItemCustomAdapterStart adapter;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tab_home);
+		findView();
+	}
+	
+	private void findView(){
+		SlovakiaRadioTab.back.setVisibility(View.VISIBLE);
+		SlovakiaRadioTab.cont.setText(getIntent().getStringExtra("title"));
+		System.out.println();
+		LinearLayout.LayoutParams llParamsList= new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT
+				);
+		ll=(LinearLayout)findViewById(R.id.linearLayoutListView);
+		myListView=new ListView(getBaseContext());
+		myListView.setLongClickable(true);
+		myListView.setDividerHeight(4);
+		
+		// The database is opened for each query and closed right after the select.
+		DBTool myDB=new DBTool(Root_RentActivity.this,"record");
+		listDate=myDB.select();
+		myDB.close();
+		adapter=new ItemCustomAdapterStart(Root_RentActivity.this,listDate,0);
+		myListView.setAdapter(adapter);
+		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				final PlayerType playType=listDate.get(arg2);
+				arg1.setBackgroundResource(R.drawable.item_bg);
+				adapter.setSelectItem(playType.getStationid(),0);
+				// Several stream URLs and bandwidths are joined by "$$$$$$" or "@@@@@@"
+				String urlStr = playType.getAccessurl().replace("$$$$$$", "@@@@@@");
+				String bandStr = playType.getBandwidth().replace("$$$$$$", "@@@@@@");
+				final String[] urlList = urlStr
+						.split("@@@@@@");
+				String[] bandList = bandStr
+						.split("@@@@@@");
+				// With more than one stream, the user picks a bandwidth first. Only indexes
+				// present in both lists are offered, e.g. 3 URLs and 2 bandwidths give 2 choices.
+				if (urlList.length>1) {
+					ArrayList<String> List=new ArrayList<String>();
+					for (int i = 0; i < urlList.length; i++) {
+						if (i<bandList.length) {
+							List.add(bandList[i]);	
+						}
+					}
+					final DialogSelect sel=new DialogSelect(getParent(), R.style.MyDialog3, List,new ArrayList<String>(),arg1);
+					sel.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface arg0) {
+							// A position above -1 means a choice was made. It is stored with
+							// setIndex before playback starts.
+							if (sel.getPostion()>-1) {
+								playType.setIndex(sel.getPostion());
+								toPlayActivity(playType);	
+							}else {
+								sel.onCancel();
+							}
+						}
+					});
+					sel.show();
+				}else {
+					toPlayActivity(playType);
+				}
+				
+			}
+
+		});
+		myListView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
+			@Override
+			public void onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) {
+				// Item id 2 must match case 2 in onContextItemSelected.
+				menu.add(0, 2, 0, "         delete");
+			}
+		});
+		ll.addView(myListView,llParamsList);
+	
+	}
+	
+	private void toPlayActivity(PlayerType playType){
+		Intent intent=new Intent(Root_RentActivity.this, Tab_PlayingActivity.class);
+		intent.putExtra("data", playType);
+		startActivity(intent);
+	}
+	@Override
+	protected void onResume() {
+		SlovakiaRadioTab.back.setVisibility(View.VISIBLE);
+		// Reload on every resume so stations played on other screens show up when the user
+		// returns.
+		DBTool myDB=new DBTool(Root_RentActivity.this,"record");
+		listDate=myDB.select();
+		myDB.close();
+		adapter.notifyData(listDate);
+		super.onResume();
+	}
+	
+	
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back is reported as not handled and super is not called, so this screen does not finish
+		// itself.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {		
+			return false;
+    	}else {
+    		return super.onKeyDown(keyCode, event);
+		}
+	}
+	
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case 2:{
+			AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
+			// The row position indexes listDate directly because this list has no extra leading
+			// row.
+			int witem=info.position;
+			DBTool myDB=new DBTool(Root_RentActivity.this,"record");
+			myDB.delete(listDate.get(witem));
+			// Select again after deleting so listDate and the adapter follow the table's current
+			// rows.
+			listDate=myDB.select();
+			myDB.close();
+			adapter.notifyData(listDate);
+			break;
+		}
+
+		default:
+			break;
+		}
+	
+		return super.onContextItemSelected(item);
+	}
+	
+
+}
