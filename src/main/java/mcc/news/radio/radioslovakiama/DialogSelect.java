@@ -21,7 +21,7 @@ public class DialogSelect extends Dialog {
 	/**
 	 * Row positions listed here are drawn with the selected color.
 	 */
-	ArrayList<Integer> show = null;
+	ArrayList<?> show = null;
 	ListView listView = null;
 	/**
 	 * Stays -1 until a row is clicked, so getPostion returns -1 when the dialog closes without a
@@ -31,7 +31,7 @@ public class DialogSelect extends Dialog {
 	private View v = null;
 
 	public DialogSelect(Context context, int theme, ArrayList<String> list,
-			ArrayList<Integer> show, View v) {
+			ArrayList<?> show, View v) {
 		super(context, theme);
 		this.list = list;
 		this.show = show;
