@@ -115,7 +115,12 @@ public class Root_Tab_dir extends BaseActivity {
 		list.setDividerHeight(4);
 		
 		list.setAdapter(listitemAdapter);
-		ll.addView(convertView);
+		// On the first level the search box is the list's leading row.
+		if (getIntent().getBooleanExtra("dir0",false)) {
+			list.addHeaderView(convertView);
+		}else {
+			ll.addView(convertView);
+		}
 		ll.addView(list,llParamsList);
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -199,6 +204,7 @@ public class Root_Tab_dir extends BaseActivity {
 			listDate=mTools.Select(this, selectsql);
 		}else if (getIntent().getBooleanExtra("dir0",false)) {
 			listDate=mTools.SelectBrow(this);
+			listDate.addAll(mTools.SelectCate(this));
 		}else {	
 			System.out.println("listDir: "+listDir.size());
 			// With any other path depth, listDate stays the empty list it was created with.
@@ -218,11 +224,11 @@ public class Root_Tab_dir extends BaseActivity {
 					listDate=mTools.SelectBrow2(this,listDir.get(0));
 				}				
 			}else if (listDir.size()==2) {
-				listDate=mTools.SelectBrow3(this, listDir.get(1), listDir.get(2));
+				listDate=mTools.SelectBrow3(this, listDir.get(0), listDir.get(1));
 			}else if (listDir.size()==3) {
-				listDate=mTools.SelectBrow4(this, listDir.get(1),listDir.get(2), listDir.get(3));
+				listDate=mTools.SelectBrow4(this, listDir.get(0),listDir.get(1), listDir.get(2));
 			}else if (listDir.size()==4) {
-				listDate=mTools.SelectBrow5(this, listDir.get(1),listDir.get(2), listDir.get(3),listDir.get(4));
+				listDate=mTools.SelectBrow5(this, listDir.get(0),listDir.get(1), listDir.get(2),listDir.get(3));
 			}
 		}
 		System.out.println("==listDir "+listDir.toString());
