@@ -115,13 +115,6 @@ public class TMediaPlayAudio implements IMediaPlayer {
 
 	/** Stops and releases the player; this object is not used again. */
 	public void stop() {
-		try {
-			if (prepared) {
-				player.stop();
-			}
-		} catch (IllegalStateException e) {
-			// already stopped
-		}
 		player.release();
 	}
 }

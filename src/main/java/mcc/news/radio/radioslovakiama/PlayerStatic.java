@@ -413,7 +413,8 @@ public class PlayerStatic {
 			String tmpStr = mPreURL.replace("$$$$$$", "@@@");
 			mUrlListFromDb = tmpStr.split("@@@");
 		}
-		mUrlListIndex = 0;
+		// The URL the user picked (DialogSelect sets the station's index) plays first.
+		mUrlListIndex = mPlayerContext != null ? mPlayerContext.getIndex() : 0;
 
 		mEncFlag = encFlag;
 		mUrlType = urlType;
