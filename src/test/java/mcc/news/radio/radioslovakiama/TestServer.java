@@ -15,6 +15,7 @@ class TestServer {
 	private final HttpServer server;
 	private final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, String> metaInts = new ConcurrentHashMap<String, String>();
+	private final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
 
 	TestServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -48,6 +49,7 @@ class TestServer {
 
 	private void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		hits.merge(path, 1, Integer::sum);
 		byte[] body = bodies.get(path);
 		if (metaInts.containsKey(path) && "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"))) {
 			exchange.getResponseHeaders().add("icy-metaint", metaInts.get(path));
@@ -59,6 +61,10 @@ class TestServer {
 			out.close();
 		}
 		exchange.close();
+	}
+
+	int hits(String path) {
+		return hits.getOrDefault(path, 0);
 	}
 
 	void stop() {
