@@ -460,6 +460,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 			if(!DialogIsShow){
 				DialogIsShow=true;
 				Dialog dialog = new Dialog_SetSleep(this, R.style.MyDialog);
+				((Dialog_SetSleep) dialog).setTime(SlovakiaRadioTab.recLen);
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {

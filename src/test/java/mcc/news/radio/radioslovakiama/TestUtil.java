@@ -31,6 +31,11 @@ class TestUtil {
 		SlovakiaRadioTab.tabPostion = -1;
 		if (Tab_PlayingActivity.mt != null) {
 			Tab_PlayingActivity.mt.stopFlag();
+			try {
+				Tab_PlayingActivity.mt.join(2000);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 			Tab_PlayingActivity.mt = null;
 		}
 		ReflectionHelpers.setStaticField(ACManager.class, "list", new ArrayList<Activity>());
