@@ -39,12 +39,16 @@ public abstract class PlayingTest {
 			if (source.equals(DataSource.toDataSource(server.url("/slow")))) {
 				info.setPreparationDelay(1000);
 			}
-			if (source.equals(DataSource.toDataSource(server.url("/bad1")))
-					|| source.equals(DataSource.toDataSource(server.url("/bad2")))) {
+			if (bad(source)) {
 				info.setPreparationDelay(-1);
 			}
 			return info;
 		});
+	}
+
+	private boolean bad(DataSource source) {
+		return source.equals(DataSource.toDataSource(server.url("/bad1")))
+				|| source.equals(DataSource.toDataSource(server.url("/bad2")));
 	}
 
 	@After
@@ -73,9 +77,7 @@ public abstract class PlayingTest {
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			ShadowMediaPlayer media = media();
-			if (media != null && media.getState() == ShadowMediaPlayer.State.PREPARING
-					&& (media.getDataSource().equals(DataSource.toDataSource(server.url("/bad1")))
-							|| media.getDataSource().equals(DataSource.toDataSource(server.url("/bad2"))))) {
+			if (media != null && media.getState() == ShadowMediaPlayer.State.PREPARING && bad(media.getDataSource())) {
 				media.invokeErrorListener(1, 0);
 			}
 			if (condition.getAsBoolean()) {
