@@ -24,6 +24,9 @@ public class IcyStreamMeta<T> {
 	 */
 	public void getMetadata() throws IOException {
 		streamTitle = "";
+		if (streamUrl == null) {
+			throw new IOException("no stream URL");
+		}
 		URLConnection con = streamUrl.openConnection();
 		con.setRequestProperty("Icy-MetaData", "1");
 		con.setConnectTimeout(10000);

@@ -831,7 +831,9 @@ public class PlayerStatic {
 					if (icyUrl == null || !PlayerUrl.equals(preIcyUrlString)) {
 						icyUrl = null;
 						preIcyUrlString = PlayerUrl;
-						while (icyUrl == null) {
+						// A URL that java.net can't read (rtsp://) counts as an error each try, up
+						// to the 40 after which polling stops.
+						while (icyUrl == null && errIcyNum <= 40) {
 							try {
 								icyUrl = new URL(PlayerUrl);
 							} catch (MalformedURLException e) {

@@ -158,6 +158,14 @@ public class PlayerTest extends PlayingTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		await("poll done", () -> (Boolean) ReflectionHelpers.getField(PlayerStatic.getInstance(app), "isIcyUpdate"));
 		assertEquals("Quiet FM", PlayerStatic.getInstance(app).getICY());
+
+		String rtsp = "rtsp://127.0.0.1:1/quiet";
+		PlayerStatic.getInstance(app).play(station("2", "Rtsp FM", rtsp), 0, 0);
+		awaitPlaying(rtsp);
+		Thread.sleep(3600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		await("poll given up", () -> (Boolean) ReflectionHelpers.getField(PlayerStatic.getInstance(app), "isIcyUpdate"));
+		assertEquals("Rtsp FM", PlayerStatic.getInstance(app).getICY());
 	}
 
 	@Test
