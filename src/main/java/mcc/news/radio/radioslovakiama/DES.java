@@ -16,6 +16,10 @@ public class DES {
 	 * text. Anything else throws, so callers can keep a plain value as it is.
 	 */
 	public static String decryptDES(String data, String key) throws Exception {
+		// Base64.decode skips characters outside its alphabet; they are refused here instead.
+		if (!data.matches("[A-Za-z0-9+/=\\s]*")) {
+			throw new IllegalArgumentException("not Base64");
+		}
 		byte[] bytes = Base64.decode(data, Base64.DEFAULT);
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")

@@ -76,6 +76,14 @@ public class PlayerTest extends PlayingTest {
 	}
 
 	@Test
+	public void plainUrlThatLooksLikeBase64PlaysAsGiven() {
+		// Read as Base64 with its other characters skipped, this URL is whole DES blocks.
+		String url = "rtsp://127.0.0.1:1166/plain";
+		openPlayer(station("1", "Plain FM", url));
+		awaitPlaying(url);
+	}
+
+	@Test
 	public void failedStreamGivesWayToNextUrl() {
 		String bad = server.put("/bad.pls", "[playlist]\nFile1=" + server.url("/bad1") + "\n");
 		String good = server.put("/good.m3u", server.url("/stream2") + "\n");
