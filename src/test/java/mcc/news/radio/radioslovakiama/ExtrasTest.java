@@ -113,6 +113,8 @@ public class ExtrasTest extends PlayingTest {
 	@Test
 	public void countdownShowsMinutesAndSeconds() {
 		SlovakiaRadioTab.isSleep = true;
+		// A countdown that is set but not started: no tick falls between setting and reading.
+		Tab_PlayingActivity.mt = Robolectric.buildActivity(Tab_PlayingActivity.class).get().new MyThread();
 		int[] seconds = { 6000, 125, 5 };
 		String[] shown = { "100:00", "02:05", "00:05" };
 		for (int i = 0; i < seconds.length; i++) {
