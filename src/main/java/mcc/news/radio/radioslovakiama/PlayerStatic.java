@@ -57,6 +57,7 @@ public class PlayerStatic {
 	private int mEncFlag = 0;
 	private int mUrlType = 0;
 	private String mPreURL = "";
+	private int mPreIndex = 0;
 
 	private static TMediaPlayAudio mTMediaPlayAudio = null;
 	private static int DEFAULT_POSITION = 0;
@@ -395,9 +396,10 @@ public class PlayerStatic {
 		if (playerHandler == null) {
 			createtttHandle();
 		}
-		// Repeating the current URL does not restart the stream. While paused it resumes, and
-		// while playing it is ignored.
-		if ((paramURL != null && mPreURL != null)) {
+		// Repeating the current URL at the same chosen index does not restart the stream. While
+		// paused it resumes, and while playing it is ignored.
+		int index = paramContext != null ? paramContext.getIndex() : 0;
+		if (paramURL != null && mPreURL != null && index == mPreIndex) {
 			if (paramURL.equals(mPreURL) && mTargetState == STATE_PAUSED) {
 				doPauseResume();
 				return;
@@ -405,6 +407,7 @@ public class PlayerStatic {
 				return;
 		}
 		mPreURL = paramURL;
+		mPreIndex = index;
 		mPlayerContext = paramContext;
 
 		if (mPreURL != null) {
@@ -855,14 +858,15 @@ public class PlayerStatic {
 						// non-empty metadata is broadcast.
 						if (!preIcyStringDate.endsWith(Icy) && !Icy.equals(", ")) {
 							if (getPlayerNoder() != null) {
-								preIcyStringDate = getPlayerNoder().getTitle() + " -- " + Icy;
 								synchronized (mLockIcy) {
-									// If the stream changed while metadata was being fetched, only
-									// the station title is shown.
+									// If the stream changed while metadata was being fetched, the
+									// song is not kept and only the station title is shown.
 									if (!PlayerUrl.equals(preIcyUrlString)) {
 										setText(getPlayerNoder().getTitle());
-									} else
+									} else {
+										preIcyStringDate = getPlayerNoder().getTitle() + " -- " + Icy;
 										setText(preIcyStringDate);
+									}
 								}
 							}
 						}

@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -124,6 +125,21 @@ public class PlayerTest extends PlayingTest {
 	}
 
 	@Test
+	public void otherBandwidthOfPlayingStationStartsAnewSameOneGoesOn() {
+		PlayerType station = station("1", "Two FM", server.put("/128.m3u", server.url("/s128") + "\n") + "$$$$$$"
+				+ server.put("/32.m3u", server.url("/s32") + "\n"));
+		openPlayer(station);
+		awaitPlaying(server.url("/s128"));
+		// Row 2 of DialogSelect sets the index on the list's own station.
+		station.setIndex(1);
+		openPlayer(station);
+		awaitPlaying(server.url("/s32"));
+		ShadowMediaPlayer before = media();
+		openPlayer(station);
+		assertTrue(before == media() && playing(server.url("/s32")));
+	}
+
+	@Test
 	public void playButtonPausesResumesAndStopPlaysAgain() {
 		String stream = server.url("/stream1");
 		Tab_PlayingActivity player = openPlayer(station("1", "Pause FM", server.put("/a.m3u", stream + "\n")));
@@ -155,6 +171,24 @@ public class PlayerTest extends PlayingTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		await("ICY text", () -> "Some Song, Some Artist".equals(Tab_PlayingActivity.Icy.getText().toString()));
 		assertEquals("Icy FM -- Some Song, Some Artist", PlayerStatic.getInstance(app).getICY());
+	}
+
+	@Test
+	public void songOfLastStationIsDroppedOnSwitch() {
+		String first = server.putIcy("/icyA", 16, "Old Artist - Old Song");
+		openPlayer(station("1", "First FM", server.put("/a.m3u", first + "\n")));
+		awaitPlaying(first);
+		CountDownLatch gate = new CountDownLatch(1);
+		server.hold("/icyA", gate);
+		int asked = server.hits("/icyA");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		await("first station's poll", () -> server.hits("/icyA") > asked);
+		String second = server.put("/plain", new byte[64]);
+		openPlayer(station("2", "Second FM", server.put("/b.m3u", second + "\n")));
+		awaitPlaying(second);
+		gate.countDown();
+		await("poll done", () -> (Boolean) ReflectionHelpers.getField(PlayerStatic.getInstance(app), "isIcyUpdate"));
+		assertEquals("Second FM", PlayerStatic.getInstance(app).getICY());
 	}
 
 	@Test

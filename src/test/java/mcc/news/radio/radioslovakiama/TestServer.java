@@ -9,6 +9,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** A web server on this machine's loopback address that answers each path with set bytes. */
 class TestServer {
@@ -16,10 +19,13 @@ class TestServer {
 	private final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, String> metaInts = new ConcurrentHashMap<String, String>();
 	private final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
+	private final Map<String, CountDownLatch> gates = new ConcurrentHashMap<String, CountDownLatch>();
+	private final ExecutorService pool = Executors.newCachedThreadPool();
 
 	TestServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::answer);
+		server.setExecutor(pool);
 		server.start();
 	}
 
@@ -50,6 +56,14 @@ class TestServer {
 	private void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		hits.merge(path, 1, Integer::sum);
+		CountDownLatch gate = gates.get(path);
+		if (gate != null) {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		}
 		byte[] body = bodies.get(path);
 		if (metaInts.containsKey(path) && "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"))) {
 			exchange.getResponseHeaders().add("icy-metaint", metaInts.get(path));
@@ -63,11 +77,17 @@ class TestServer {
 		exchange.close();
 	}
 
+	/** Answers this path only once the gate is open; other paths are answered meanwhile. */
+	void hold(String path, CountDownLatch gate) {
+		gates.put(path, gate);
+	}
+
 	int hits(String path) {
 		return hits.getOrDefault(path, 0);
 	}
 
 	void stop() {
 		server.stop(0);
+		pool.shutdownNow();
 	}
 }
