@@ -35,8 +35,9 @@ public class Dialog_Add extends Dialog implements View.OnClickListener,
 	public Dialog_Add(Context context, int theme) {
 		super(context, theme);
 		sp = context.getSharedPreferences("add", android.content.Context.MODE_PRIVATE);
-		// New station ids count down from the stored "num": the first is -2, and each save stores
-		// the id used, so the next is one lower. A non-numeric stored value makes parseInt throw.
+		// New station ids count down from the stored "num": the first is -2, and each added station
+		// stores its id, so the next is one lower; an edit leaves it. A non-numeric stored value
+		// makes parseInt throw.
 		stationId = new String("" + (Integer.parseInt(sp.getString("num",
 				"-1")) - 1));
 	}
@@ -113,8 +114,9 @@ public class Dialog_Add extends Dialog implements View.OnClickListener,
 			} else {
 				isSave = true;
 				SharedPreferences.Editor edit = sp.edit();
-				// The counter is committed before the station data is filled in.
-				edit.putString("num", stationId);
+				// A new station (it has no id yet) commits the counter before its data is filled in.
+				if (data.getStationid() == null)
+					edit.putString("num", stationId);
 				edit.commit();
 				// All 31 date slots start at zero.
 				for (int i = 0; i < 31; i++) {

@@ -29,6 +29,7 @@ public class Root_Tab_Activity extends MyActivityGroup
 		Boolean isShowAll=mTools.SelectIsBrow(Root_Tab_Activity.this);
 		// Root_Tab_dir hides the back button and clears its static path when it sees this flag.
 		intent.putExtra("isInVisib", true);//不显示
+		intent.putExtra("title", getIntent().getStringExtra("title"));
 		if (isShowAll) {
 			intent.putExtra("all", true);//所有
 		}else {

@@ -60,6 +60,7 @@ public class BrowseTest {
 			TestUtil.idle();
 		}
 		assertEquals("Recent", TestUtil.titles(TestUtil.findList(tab)).get(0));
+		assertEquals(tab.getString(R.string.tab_home), SlovakiaRadioTab.cont.getText().toString());
 		assertEquals(View.INVISIBLE, SlovakiaRadioTab.back.getVisibility());
 		assertEquals(1, Root_Tab_Activity.group.getLength());
 	}

@@ -169,6 +169,21 @@ public class LibraryTest extends PlayingTest {
 		awaitPlaying(stream);
 	}
 
+	@Test
+	public void stationAddedAfterEditOverwritesNone() {
+		Root_Home_add mine = (Root_Home_add) showTab(R.id.tab_add);
+		SlovakiaRadioTab.add.performClick();
+		fill("A", "mms://127.0.0.1/a");
+		SlovakiaRadioTab.add.performClick();
+		fill("B", "mms://127.0.0.1/b");
+		mine.onContextItemSelected(menuItem(1, 1));
+		fill("A edited", "mms://127.0.0.1/a");
+		SlovakiaRadioTab.add.performClick();
+		fill("C", "mms://127.0.0.1/c");
+		assertEquals("[C, A edited, B]", TestUtil.titles(TestUtil.findList(mine)).toString());
+		assertEquals("[-4, -2, -3]", table("user").toString());
+	}
+
 	static File wav(String name, int rate, int channels, int bits, int size, long modified) throws Exception {
 		File file = new File(SlovakiaRadioTab.PathMp3, name);
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
