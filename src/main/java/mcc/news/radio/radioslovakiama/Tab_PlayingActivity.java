@@ -853,8 +853,8 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 					Tab_PlayingDate Date=new Tab_PlayingDate();
 					Date.start(dateNode.getMemo1());
 					// Tab_PlayingDate runs on the worker thread. The adapter and the view changes
-					// are posted back to the UI thread through a view.
-					back.post(new Runnable(){
+					// are handed back to the UI thread through the activity.
+					runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
 							listitemAdapter= new SimpleAdapter(Tab_PlayingActivity.this, Date.getList(), R.layout.item_list,new String[] { "Itime", "Ititle"}, new int[] {R.id.time,R.id.title});

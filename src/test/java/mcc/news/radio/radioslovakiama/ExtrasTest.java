@@ -61,8 +61,7 @@ public class ExtrasTest extends PlayingTest {
 		assertEquals("30:00", Tab_PlayingActivity.timer.getText().toString());
 		assertEquals(View.VISIBLE, Tab_PlayingActivity.timer.getVisibility());
 		assertEquals(View.VISIBLE, SlovakiaRadioTab.timer.getVisibility());
-		Thread.sleep(1500);
-		TestUtil.idle();
+		await("first tick", () -> !"30:00".equals(Tab_PlayingActivity.timer.getText().toString()));
 		assertEquals("29:59", SlovakiaRadioTab.timer.getText().toString());
 
 		dialog = openSleep(player, 114);
