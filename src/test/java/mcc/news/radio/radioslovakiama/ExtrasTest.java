@@ -66,11 +66,14 @@ public class ExtrasTest extends PlayingTest {
 
 		dialog = openSleep(player, 114);
 		assertEquals(29, dialog.hours.getSelectedItemPosition());
+		Thread countdown = Tab_PlayingActivity.mt;
 		dialog.findViewById(R.id.dialog_button_delete).performClick();
 		TestUtil.idle();
 		assertFalse(SlovakiaRadioTab.isSleep);
 		assertEquals(View.INVISIBLE, Tab_PlayingActivity.timer.getVisibility());
 		assertEquals(View.INVISIBLE, SlovakiaRadioTab.timer.getVisibility());
+		// The stopped countdown wakes once more; it ends here, not in a later test's timer.
+		countdown.join(2000);
 	}
 
 	@Test
