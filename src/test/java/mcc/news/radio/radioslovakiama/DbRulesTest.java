@@ -38,10 +38,13 @@ public class DbRulesTest {
 	@Test
 	public void favouriteStateToggles() {
 		DBTool db = new DBTool(RuntimeEnvironment.getApplication(), "favorite");
+		DBTool history = new DBTool(RuntimeEnvironment.getApplication(), "record");
 		PlayerType station = PlayingTest.station("5", "Five", "rtsp://127.0.0.1/5");
 		assertFalse(db.getFaveState(station));
 		assertTrue(db.changeFaveState(station));
 		assertTrue(db.getFaveState(station));
+		assertEquals(0, history.select().size());
+		history.close();
 		assertFalse(db.changeFaveState(station));
 		assertFalse(db.getFaveState(station));
 		assertEquals(0, db.getFaveList().size());

@@ -131,6 +131,7 @@ public class DBTool {
 			list.add(myCursor.getString(_stationId));
 			myCursor.moveToNext();
 		}
+		myCursor.close();
 
 		return list;
 	}

@@ -12,10 +12,9 @@ public class HelperDB extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "db2";
 	private static final int DATABASE_VERSION = 1; // 1st version
 	/**
-	 * Static, and every constructor call overwrites it, so all HelperDB instances use the table
-	 * name passed most recently.
+	 * Each helper keeps the table name that it was built with.
 	 */
-	private static String TABLE_NAME = "text";
+	private String TABLE_NAME = "text";
 	private static final String FIELD_id = "_id";
 	/**
 	 * Order must match getIndex cases 1 to 30. A column added here without a matching case is
@@ -118,6 +117,7 @@ public class HelperDB extends SQLiteOpenHelper {
 			delete(cursor.getString(0));
 
 		}
+		cursor.close();
 
 		// Row id of the new record, or -1 if SQLiteDatabase.insert failed.
 		return row;

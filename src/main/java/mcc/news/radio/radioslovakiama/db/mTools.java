@@ -25,19 +25,21 @@ public class mTools {
 
 	/**
 	 * Copies in 1024-byte chunks. The version is recorded only after the copy completes; an
-	 * IOException skips it and returns false.
+	 * IOException skips it, removes what was written and returns false.
 	 */
 	private static Boolean dbToSdcard(Context con, String dbPath) {
 		// 把assets中的数据库复制到dbPath，并记录数据版本
 		Boolean flag = true;
+		InputStream inStream = null;
+		FileOutputStream fop = null;
 		try {
 			int bytesum = 0;
 			int byteread = 0;
 			File file = new File(dbPath);
 
-			InputStream inStream = con.getAssets().open(Config.db);
+			inStream = con.getAssets().open(Config.db);
 			if (inStream != null) {
-				FileOutputStream fop = new FileOutputStream(file);
+				fop = new FileOutputStream(file);
 				int length = -1;
 				byte[] buffer = new byte[1024];
 				while ((length = inStream.read(buffer)) != -1) {
@@ -59,6 +61,15 @@ public class mTools {
 		} catch (IOException e) {
 			e.printStackTrace();
 			flag = false;
+			try {
+				if (inStream != null)
+					inStream.close();
+				if (fop != null)
+					fop.close();
+			} catch (IOException e1) {
+			}
+			// A copy that stopped part way must not be opened later as the current data.
+			new File(dbPath).delete();
 		}
 		return flag;
 
