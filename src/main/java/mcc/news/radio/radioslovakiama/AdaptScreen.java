@@ -186,9 +186,9 @@ public class AdaptScreen {
 	
 	public void addProgressBar(ProgressBar btn, int w, int h, int x, int y,
 			RelativeLayout relativeLayout) {
-		int w1 = screenTransformH(w);
+		int w1 = screenTransformW(w);
 		int h1 = screenTransformH(h);
-		int x1 = screenTransformH(x);
+		int x1 = screenTransformW(x);
 		int y1 = screenTransformH(y);
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(w1, h1);
 		lp1.leftMargin = x1;

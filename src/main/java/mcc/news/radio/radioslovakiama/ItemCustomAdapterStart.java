@@ -194,6 +194,9 @@ class ItemCustomAdapterStart extends BaseAdapter {
 			// The icon follows the returned state: true shows the saved icon, false the unsaved
 			// one. The position was captured when the row was drawn.
 			Boolean flag = favDb.changeFaveState(listDate.get(position));
+			// Rows drawn again later read the new state from favList.
+			favList = favDb.getFaveList();
+			favDb.close();
 
 			if (flag) {
 				saveDrawable = R.drawable.save_ed1;

@@ -815,6 +815,7 @@ public class PlayerStatic {
 					@Override
 					public void run() {
 						isIcyFlush = true;
+						time.cancel();
 					}
 				};
 				time.schedule(task, 3500);

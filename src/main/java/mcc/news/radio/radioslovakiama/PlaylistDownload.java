@@ -152,7 +152,8 @@ public class PlaylistDownload {
 			} // end of try
 			catch (IOException e) {
 				e.printStackTrace();
-				mIS = null;
+				// The stream is closed, not only dropped, so its connection is released.
+				close();
 			}
 		}
 		return iplstyle;
@@ -196,12 +197,14 @@ public class PlaylistDownload {
 			mCN = null;
 		}
 
-		try {
-			mCN.connect();
-		} catch (IOException e) {
-			//连接异常处理
-			e.printStackTrace();
-			mCN = null;
+		if (null != mCN) {
+			try {
+				mCN.connect();
+			} catch (IOException e) {
+				//连接异常处理
+				e.printStackTrace();
+				mCN = null;
+			}
 		}
 
 		if (null != mCN) {

@@ -180,13 +180,15 @@ public class PlaylistParser {
     	try {
     		tmpPlaylistDownload.connectURL(strUrl);
     	    mListType = tmpPlaylistDownload.getParserPlaylistType();
-    	    tmpPlaylistDownload.close();
     	    
 
     	} 
     	catch( Exception e ) {
     		//end input stream complete exception
     		Log.e("", "connectURL():", e );
+    	}
+    	finally {
+    	    tmpPlaylistDownload.close();
     	}
     	
     	// Content that was unreachable or unrecognised means the URL is played directly.
@@ -266,7 +268,7 @@ public class PlaylistParser {
     	for( int i=0; i<mList.size(); i++) {
     		strUrl = mList.get(i);
     		
-    		if( strUrl.substring(0, kUrlMms.length()).equalsIgnoreCase(kUrlMms)) {
+    		if( strUrl.regionMatches(true, 0, kUrlMms, 0, kUrlMms.length())) {
     		    strUrl = strUrl.substring(kUrlMms.length());
    			    strUrl = kUrlMmsh + strUrl;
    			    mList.remove(i);

@@ -193,7 +193,7 @@ public class Root_Home_record<E> extends BaseActivity
 			// Keeps the text before the first '.', so "1234567.wav" becomes 1234567. The value is
 			// milliseconds since the epoch.
 			long longtime=Long.parseLong(longtimeS.split("\\.")[0]);
-			SimpleDateFormat time=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat time=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			System.out.println(time.format(new Date(longtime)));
 			return time.format(new Date(longtime));
 		}
@@ -244,6 +244,9 @@ public class Root_Home_record<E> extends BaseActivity
 				}else{
 					imageView.setBackground(new BitmapDrawable(getResources(), imageBitmap));
 				}
+			}else{
+				// A recycled row must not keep the logo of the recording it showed before.
+				convertView.findViewById(R.id.rdicon).setBackgroundResource(0);
 			}
 			
 			((TextView)convertView.findViewById(R.id.title)).setText(title);			

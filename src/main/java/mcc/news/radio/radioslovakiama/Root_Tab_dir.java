@@ -219,7 +219,7 @@ public class Root_Tab_dir extends BaseActivity {
 					System.out.println(selectSql);
 					listDate=mTools.Select(Root_Tab_dir.this, selectSql);	
 				}else if (dirname.contains(getResources().getString(R.string.Browse))) {
-					listDate=mTools.SelectBrow2(this,listDir.get(1));
+					listDate=mTools.SelectBrow2(this,listDir.get(0));
 				}else {
 					listDate=mTools.SelectBrow2(this,listDir.get(0));
 				}				

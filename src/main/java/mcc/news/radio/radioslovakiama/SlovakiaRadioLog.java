@@ -27,6 +27,7 @@ public class SlovakiaRadioLog extends Activity{
 				Intent intent=new Intent(SlovakiaRadioLog.this, SlovakiaRadioTab.class);
 				startActivity(intent);
 				finish();
+				time.cancel();
 			}
 		};
 		time.schedule(task, 1000);	

@@ -568,6 +568,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 					mPlayerStatic.initAudioManager();
 					// 同步音量条
 					seekBar.setProgress(mPlayerStatic.getCurrentVolume());
+					time.cancel();
 				}
 			};
 			// The 100 ms delay lets the system apply the key's volume change before the bar reads
@@ -924,7 +925,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 			    // consumed.
 			    if(event.getY()>TouchMaxY)
 			     b=false;
-			 } else if (event.getAction() == MotionEvent.ACTION_UP){
+			 } else if (event.getAction() == MotionEvent.ACTION_UP && isShowPopupWindow){
 			     x2 = event.getX();
 			     // The threshold is 80 raw pixels, not design units. A right swipe and a left
 			     // swipe pick different popup animations.
@@ -942,7 +943,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 	 * ends after the current sleep.
 	 */
 	public class MyThread extends Thread {
-		private Boolean isRun=true;
+		private volatile Boolean isRun=true;
 		public Boolean stopFlag(){
 			isRun=false;
 			return isRun;

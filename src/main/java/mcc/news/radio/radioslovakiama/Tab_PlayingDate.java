@@ -43,7 +43,7 @@ public class Tab_PlayingDate {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (str.contains("</html>")) {
+				if (str != null && str.contains("</html>")) {
 					break;
 				}
 			}
@@ -162,8 +162,8 @@ public class Tab_PlayingDate {
 		String retStr = "";
 		HttpGet httpRequest = new HttpGet(_url);
 		// 取得HttpClient对象
+		HttpClient client = new DefaultHttpClient(); // 请求HttpClient，取得HttpResponse
 		try {
-			HttpClient client = new DefaultHttpClient(); // 请求HttpClient，取得HttpResponse
 			HttpResponse resp = client.execute(httpRequest);
 			// 判断是否请求成功
 			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -173,8 +173,11 @@ public class Tab_PlayingDate {
 				retStr = "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u5c4a\u5e38";
 			}
 		} catch (Exception ex) {
-
-			retStr = ex.getMessage().toString();
+			// A failed fetch is reported to the caller, never returned as page text.
+			throw ex;
+		} finally {
+			// Shutting the client down also frees a connection whose body was not read.
+			client.getConnectionManager().shutdown();
 		}
 		return retStr;
 	}

@@ -85,8 +85,8 @@ public class BrowseTest {
 		assertEquals("[Bratislava City FM, Danube Talk, Slovakia National]", TestUtil.titles(TestUtil.findList(tab)).toString());
 	}
 
-	@Test
-	public void dataWithoutContinentsOpensFlatList() throws Exception {
+	/** Starts the tabs on the shipped station data changed by this statement. */
+	private static SlovakiaRadioTab startWithData(String sql) throws Exception {
 		TestUtil.reset();
 		Context app = RuntimeEnvironment.getApplication();
 		File file = new File(app.getFilesDir(), Config.db);
@@ -96,11 +96,22 @@ public class BrowseTest {
 		out.close();
 		in.close();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-		db.execSQL("update " + Config.dbTable + " set continent = ''");
+		db.execSQL(sql);
 		db.close();
 		app.getSharedPreferences("dbVersion", 0).edit().putInt("dataVersion", Config.dateLevel).commit();
+		return Robolectric.buildActivity(SlovakiaRadioTab.class).setup().get();
+	}
 
-		SlovakiaRadioTab tab = Robolectric.buildActivity(SlovakiaRadioTab.class).setup().get();
+	@Test
+	public void groupNamedLikeBrowseOpensItsCountries() throws Exception {
+		SlovakiaRadioTab tab = startWithData("update " + Config.dbTable + " set continent = 'Browse Europe' where continent = 'Europe'");
+		TestUtil.tap(TestUtil.findList(tab), "Browse Europe");
+		assertEquals("[Slovakia, Czech Republic]", TestUtil.titles(TestUtil.findList(tab)).toString());
+	}
+
+	@Test
+	public void dataWithoutContinentsOpensFlatList() throws Exception {
+		SlovakiaRadioTab tab = startWithData("update " + Config.dbTable + " set continent = ''");
 		ListView list = TestUtil.findList(tab);
 		assertEquals(0, list.getHeaderViewsCount());
 		assertEquals(8, list.getAdapter().getCount());

@@ -89,6 +89,7 @@ public class LibraryTest extends PlayingTest {
 		assertEquals("Bratislava City FM", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		row.findViewById(R.id.save).performClick();
 		assertEquals(R.drawable.save_ed1, background(row.findViewById(R.id.save)));
+		assertEquals(R.drawable.save_ed1, saveIcon(found, 0));
 		assertEquals(R.drawable.save_ed1, saveIcon(found, 5));
 		assertEquals(R.drawable.save1, saveIcon(found, 1));
 
@@ -214,7 +215,7 @@ public class LibraryTest extends PlayingTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Night show", ((TextView) row.findViewById(R.id.title)).getText().toString());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(1700000600000L)),
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1700000600000L)),
 				((TextView) row.findViewById(R.id.time)).getText().toString());
 		assertEquals("00:00:01", ((TextView) row.findViewById(R.id.size)).getText().toString());
 		row = list.getAdapter().getView(1, null, list);

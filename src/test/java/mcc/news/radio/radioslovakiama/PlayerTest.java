@@ -52,6 +52,7 @@ public class PlayerTest extends PlayingTest {
 				{ server.put("/b.m3u", "#EXTM3U\r\n#EXTINF:-1,two\r\n" + server.url("/stream2") + "\r\n"), server.url("/stream2") },
 				{ server.put("/c.m3u", "  " + server.url("/stream3") + "\r"), server.url("/stream3") },
 				{ server.put("/d.asx", "<asx version=\"3.0\"><entry><ref href=\"" + server.url("/stream4") + "\"/></entry></asx>"), server.url("/stream4") },
+				{ server.put("/g.asx", "<asx><entry><ref href=\"" + server.url("/stream6") + "\"/></entry><entry></entry></asx>"), server.url("/stream6") },
 				{ server.put("/e.ini", "[Reference]\r\nRef1=" + server.url("/stream5") + "\r\n"), server.url("/stream5") },
 				{ server.put("/f.pls", "[playlist]\nFile1=http://127.0.0.1:1/live?MSWMExt=.asf\n"), "mmsh://127.0.0.1:1/live" },
 				{ server.put("/raw", new byte[] { 0, 1, 2, 3, 4, 5, 6, 7 }), server.url("/raw") },

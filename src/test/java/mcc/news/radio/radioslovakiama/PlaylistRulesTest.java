@@ -41,6 +41,9 @@ public class PlaylistRulesTest {
 		assertEquals(PlaylistParser.kVALIDVALUE, sniff("#EX".getBytes()));
 		assertEquals(PlaylistParser.kVALIDVALUE, sniff(new byte[] { (byte) 0xff, (byte) 0xfb, 0x10, 0 }));
 		assertEquals(PlaylistParser.kVALIDVALUE, sniff(new byte[] { '#', 'E', 0, 1, 2, 3 }));
+		PlaylistDownload malformed = new PlaylistDownload();
+		malformed.connectURL("no address");
+		assertEquals(PlaylistParser.kVALIDVALUE, malformed.getParserPlaylistType());
 	}
 
 	@Test
