@@ -118,9 +118,9 @@ public class Dialog_Add extends Dialog implements View.OnClickListener,
 				if (data.getStationid() == null)
 					edit.putString("num", stationId);
 				edit.commit();
-				// All 31 date slots start at zero.
+				// All 31 data slots start at zero.
 				for (int i = 0; i < 31; i++) {
-					data.setDate(i, "" + 0);
+					data.setData(i, "" + 0);
 				}
 				data.setTitle(ed_title.getText().toString().trim());
 				data.setAccessurl(ed_url.getText().toString().trim());

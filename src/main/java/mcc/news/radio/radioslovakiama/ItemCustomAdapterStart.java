@@ -24,7 +24,7 @@ import mcc.news.radio.radioslovakiama.db.DBTool;
  * row (type 1). Favourite state is read from the "favorite" table.
  */
 class ItemCustomAdapterStart extends BaseAdapter {
-	private ArrayList<PlayerType> listDate;
+	private ArrayList<PlayerType> listData;
 	private Context context;
 	private ArrayList<String> favList;
 	private int tabNum = -1;
@@ -33,11 +33,11 @@ class ItemCustomAdapterStart extends BaseAdapter {
 	public final int TYPE_DIR = 0;
 	private LayoutInflater mInflater; // 用来载入xml视图
 
-	public ItemCustomAdapterStart(Context context, ArrayList<PlayerType> listDate, int tabNum) {
+	public ItemCustomAdapterStart(Context context, ArrayList<PlayerType> listData, int tabNum) {
 
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.listDate = listDate;
+		this.listData = listData;
 		this.context = context;
 		this.tabNum = tabNum;
 		// Favourites are loaded at construction so the first getView can already mark saved
@@ -50,7 +50,7 @@ class ItemCustomAdapterStart extends BaseAdapter {
 	 * Replaces the list and reloads favourites. notifyDataSetInvalidated makes the list rebuild
 	 * every row.
 	 */
-	public void notifyData(ArrayList<PlayerType> listDate) {
+	public void notifyData(ArrayList<PlayerType> listData) {
 		if (context != null) {
 			DBTool favDb = new DBTool(context, "favorite");
 
@@ -58,7 +58,7 @@ class ItemCustomAdapterStart extends BaseAdapter {
 
 			favDb.close();
 		}
-		this.listDate = listDate;
+		this.listData = listData;
 		super.notifyDataSetInvalidated();
 
 	}
@@ -193,7 +193,7 @@ class ItemCustomAdapterStart extends BaseAdapter {
 
 			// The icon follows the returned state: true shows the saved icon, false the unsaved
 			// one. The position was captured when the row was drawn.
-			Boolean flag = favDb.changeFaveState(listDate.get(position));
+			Boolean flag = favDb.changeFaveState(listData.get(position));
 			// Rows drawn again later read the new state from favList.
 			favList = favDb.getFaveList();
 			favDb.close();
@@ -210,7 +210,7 @@ class ItemCustomAdapterStart extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// The view type is getDriType, so it must stay 0 or 1 to fit MaxTypeCount of 2.
-		return listDate.get(position).getDriType();
+		return listData.get(position).getDriType();
 	}
 
 	@Override
@@ -222,14 +222,14 @@ class ItemCustomAdapterStart extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return listDate.size();
+		return listData.size();
 
 	}
 
 	@Override
 	public PlayerType getItem(int position) {
 
-		return listDate.get(position);
+		return listData.get(position);
 
 	}
 

@@ -79,7 +79,7 @@ public class PlayerStatic {
 	private Boolean isIcyUpdate = true;
 	private Boolean isIcyFlush = true;
 	private int errIcyNum = 0;
-	private String preIcyStringDate = "";
+	private String preIcyStringData = "";
 	private URL icyUrl = null;
 	private String preIcyUrlString = "";
 	private Handler icyHandler = new Handler();
@@ -779,7 +779,7 @@ public class PlayerStatic {
 	}
 
 	public String getICY() {
-		return preIcyStringDate;
+		return preIcyStringData;
 	}
 
 	/**
@@ -794,10 +794,10 @@ public class PlayerStatic {
 			}
 			icyUrl = null;
 			preIcyUrlString = "";
-			preIcyStringDate = "";
+			preIcyStringData = "";
 			if (getPlayerNoder() != null && getPlayerNoder().getTitle() != null)
-				preIcyStringDate = getPlayerNoder().getTitle();
-			setText(preIcyStringDate);
+				preIcyStringData = getPlayerNoder().getTitle();
+			setText(preIcyStringData);
 		}
 	}
 
@@ -857,7 +857,7 @@ public class PlayerStatic {
 
 						// ", " is the result when both title and artist are empty. Only changed,
 						// non-empty metadata is broadcast.
-						if (!preIcyStringDate.endsWith(Icy) && !Icy.equals(", ")) {
+						if (!preIcyStringData.endsWith(Icy) && !Icy.equals(", ")) {
 							if (getPlayerNoder() != null) {
 								synchronized (mLockIcy) {
 									// If the stream changed while metadata was being fetched, the
@@ -865,8 +865,8 @@ public class PlayerStatic {
 									if (!PlayerUrl.equals(preIcyUrlString)) {
 										setText(getPlayerNoder().getTitle());
 									} else {
-										preIcyStringDate = getPlayerNoder().getTitle() + " -- " + Icy;
-										setText(preIcyStringDate);
+										preIcyStringData = getPlayerNoder().getTitle() + " -- " + Icy;
+										setText(preIcyStringData);
 									}
 								}
 							}

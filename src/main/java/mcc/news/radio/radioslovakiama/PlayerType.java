@@ -47,7 +47,7 @@ public class PlayerType implements Serializable {
 	/**
 	 * Sets field i in HelperDB.getIndex order; any other index is ignored.
 	 */
-	public void setDate(int i, String value) {
+	public void setData(int i, String value) {
 		switch (i) {
 		case 0:
 			_id = value;

@@ -30,7 +30,7 @@ public class Root_Home_add extends BaseActivity implements View.OnClickListener{
 	ListView myListView;
 	LinearLayout ll;
 	ItemCustomAdapterStart adapter;
-	ArrayList<PlayerType> listDate=new ArrayList<PlayerType>();
+	ArrayList<PlayerType> listData=new ArrayList<PlayerType>();
 	private Dialog_Add dialog;
 	/**
 	 * Stops a second add dialog from opening while one is showing. It is reset in onDismiss.
@@ -47,9 +47,9 @@ public class Root_Home_add extends BaseActivity implements View.OnClickListener{
 		// Reloads on every resume so changes made in other screens appear. This needs the adapter
 		// made in findView.
 		DBTool addDb=new DBTool(this, "user");				
-		listDate= addDb.select();
+		listData= addDb.select();
 		addDb.close();
-		adapter.notifyData(listDate);
+		adapter.notifyData(listData);
 		super.onResume();		
 	}
 	@Override
@@ -73,14 +73,14 @@ public class Root_Home_add extends BaseActivity implements View.OnClickListener{
 		myListView.setDividerHeight(4);
 		
 		// Tab number 3 marks this list's selection in the shared highlight state.
-		adapter=new ItemCustomAdapterStart(Root_Home_add.this, listDate, 3);
+		adapter=new ItemCustomAdapterStart(Root_Home_add.this, listData, 3);
 		myListView.setAdapter(adapter);  
 		myListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				// Position indexes listDate, which is swapped on each reload. The adapter is
+				// Position indexes listData, which is swapped on each reload. The adapter is
 				// handed the same list each time, so rows and entries stay aligned.
-				PlayerType playType=listDate.get(arg2);
+				PlayerType playType=listData.get(arg2);
 				arg1.setBackgroundResource(R.drawable.item_bg);
 				adapter.setSelectItem(playType.getStationid(), 3);
 				Intent intent = new Intent(Root_Home_add.this, Tab_PlayingActivity.class);
@@ -111,9 +111,9 @@ public class Root_Home_add extends BaseActivity implements View.OnClickListener{
 					if(((Dialog_Add)dialog).isSave()){
 						DBTool myDB= new DBTool(Root_Home_add.this, "user");
 						myDB.save(Root_Home_add.this.dialog.getPlayerData());
-						listDate = myDB.select();
+						listData = myDB.select();
 						myDB.close();						
-						adapter.notifyData(listDate);
+						adapter.notifyData(listData);
 					}
 				}
 			});
@@ -128,7 +128,7 @@ public class Root_Home_add extends BaseActivity implements View.OnClickListener{
 		case 1:
 			// Opens the dialog filled with the chosen entry. On save the table is read again and
 			// the list refreshed.
-			dialog=new Dialog_Add(getParent(),R.style.MyDialog, listDate.get(witem));
+			dialog=new Dialog_Add(getParent(),R.style.MyDialog, listData.get(witem));
 			dialog.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
@@ -136,9 +136,9 @@ public class Root_Home_add extends BaseActivity implements View.OnClickListener{
 					if(((Dialog_Add)dialog).isSave()){
 						DBTool myDB= new DBTool(Root_Home_add.this, "user");
 						myDB.save(((Dialog_Add)dialog).getPlayerData());
-						listDate = myDB.select();
+						listData = myDB.select();
 						myDB.close();					
-						adapter.notifyData(listDate);
+						adapter.notifyData(listData);
 					}
 				}
 			});
@@ -148,17 +148,17 @@ public class Root_Home_add extends BaseActivity implements View.OnClickListener{
 		// those tabs too. The user table goes last because its fresh select feeds the list.
 		case 2:			
 			DBTool myDB2= new DBTool(this, "favorite");
-			myDB2.delete(listDate.get(witem));
+			myDB2.delete(listData.get(witem));
 			myDB2.close();
 			DBTool myDB3= new DBTool(this, "record");
-			myDB3.delete(listDate.get(witem));
+			myDB3.delete(listData.get(witem));
 			myDB3.close();
 			
 			DBTool myDB= new DBTool(this, "user");
-			myDB.delete(listDate.get(witem));
-			listDate = myDB.select();
+			myDB.delete(listData.get(witem));
+			listData = myDB.select();
 			myDB.close();
-			adapter.notifyData(listDate);
+			adapter.notifyData(listData);
 			break;
 		default:
 			break;

@@ -29,7 +29,7 @@ public class Root_Home_fav extends BaseActivity{
 	ListView myListView;
 	LinearLayout ll;
 	ItemCustomAdapterStart adapter;
-	ArrayList<PlayerType> listDate=new ArrayList<PlayerType>();			
+	ArrayList<PlayerType> listData=new ArrayList<PlayerType>();			
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,12 +45,12 @@ public class Root_Home_fav extends BaseActivity{
 		myListView.setLongClickable(true);
 		myListView.setDividerHeight(4);
 		
-		adapter=new ItemCustomAdapterStart(Root_Home_fav.this, listDate, 2);
+		adapter=new ItemCustomAdapterStart(Root_Home_fav.this, listData, 2);
 		myListView.setAdapter(adapter);  
 		myListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				final PlayerType playType=listDate.get(arg2);
+				final PlayerType playType=listData.get(arg2);
 				arg1.setBackgroundResource(R.drawable.item_bg);
 				adapter.setSelectItem(playType.getStationid(), 2);
 				
@@ -105,9 +105,9 @@ public class Root_Home_fav extends BaseActivity{
 	protected void onResume() {
 		SlovakiaRadioTab.back.setVisibility(View.VISIBLE);
 		DBTool myDB =new DBTool(this, "favorite");
-		listDate=myDB.select();		
+		listData=myDB.select();		
 		myDB.close();						
-		adapter.notifyData(listDate);
+		adapter.notifyData(listData);
 		super.onResume();
 	}
 	@Override
@@ -124,10 +124,10 @@ public class Root_Home_fav extends BaseActivity{
 			int witem = info.position;
 			// Deleting here touches only the favorite table. The station stays in the user list.
 			DBTool myDB =new DBTool(this, "favorite");
-			myDB.delete(listDate.get(witem));
-			listDate=myDB.select();		
+			myDB.delete(listData.get(witem));
+			listData=myDB.select();		
 			myDB.close();						
-			adapter.notifyData(listDate);
+			adapter.notifyData(listData);
 			break;
 		default:
 			break;

@@ -24,7 +24,7 @@ public class Root_RentActivity extends BaseActivity{
 	
 	LinearLayout ll;
 	ListView myListView;
-	ArrayList<PlayerType> listDate=new ArrayList<PlayerType>();
+	ArrayList<PlayerType> listData=new ArrayList<PlayerType>();
 	ItemCustomAdapterStart adapter;
 	
 	@Override
@@ -49,16 +49,16 @@ public class Root_RentActivity extends BaseActivity{
 		
 		// The database is opened for each query and closed right after the select.
 		DBTool myDB=new DBTool(Root_RentActivity.this,"record");
-		listDate=myDB.select();
+		listData=myDB.select();
 		myDB.close();
-		adapter=new ItemCustomAdapterStart(Root_RentActivity.this,listDate,0);
+		adapter=new ItemCustomAdapterStart(Root_RentActivity.this,listData,0);
 		myListView.setAdapter(adapter);
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				final PlayerType playType=listDate.get(arg2);
+				final PlayerType playType=listData.get(arg2);
 				arg1.setBackgroundResource(R.drawable.item_bg);
 				adapter.setSelectItem(playType.getStationid(),0);
 				// Several stream URLs and bandwidths are joined by "$$$$$$" or "@@@@@@"
@@ -121,9 +121,9 @@ public class Root_RentActivity extends BaseActivity{
 		// Reload on every resume so stations played on other screens show up when the user
 		// returns.
 		DBTool myDB=new DBTool(Root_RentActivity.this,"record");
-		listDate=myDB.select();
+		listData=myDB.select();
 		myDB.close();
-		adapter.notifyData(listDate);
+		adapter.notifyData(listData);
 		super.onResume();
 	}
 	
@@ -143,16 +143,16 @@ public class Root_RentActivity extends BaseActivity{
 		switch (item.getItemId()) {
 		case 2:{
 			AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-			// The row position indexes listDate directly because this list has no extra leading
+			// The row position indexes listData directly because this list has no extra leading
 			// row.
 			int witem=info.position;
 			DBTool myDB=new DBTool(Root_RentActivity.this,"record");
-			myDB.delete(listDate.get(witem));
-			// Select again after deleting so listDate and the adapter follow the table's current
+			myDB.delete(listData.get(witem));
+			// Select again after deleting so listData and the adapter follow the table's current
 			// rows.
-			listDate=myDB.select();
+			listData=myDB.select();
 			myDB.close();
-			adapter.notifyData(listDate);
+			adapter.notifyData(listData);
 			break;
 		}
 

@@ -40,7 +40,7 @@ public class Root_Tab_dir extends BaseActivity {
 	 */
 	public static ArrayList<String> listDir=new ArrayList<String>();
 	private ProgressDialog dialog;
-	ArrayList<PlayerType> listDate = new ArrayList<PlayerType>();
+	ArrayList<PlayerType> listData = new ArrayList<PlayerType>();
 	ItemCustomAdapterStart listitemAdapter;
 	
 	@Override
@@ -86,11 +86,11 @@ public class Root_Tab_dir extends BaseActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT, 
 				LinearLayout.LayoutParams.WRAP_CONTENT
 				);
-		// Must run before the adapter is built, because the adapter is given listDate.
+		// Must run before the adapter is built, because the adapter is given listData.
 		getData();		
 		list = new ListView(this);
 		list.setCacheColorHint(Color.parseColor("#00000000"));
-		listitemAdapter = new ItemCustomAdapterStart(this, listDate, 1);
+		listitemAdapter = new ItemCustomAdapterStart(this, listData, 1);
 		
 		LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View convertView =li.inflate(R.layout.search, null);
@@ -135,13 +135,13 @@ public class Root_Tab_dir extends BaseActivity {
 						return;
 					}
 				}
-				// Maps the row to listDate. With dir0, row 3 is index 2.
-				listitemAdapter.setSelectItem(listDate.get(position+tz).getStationid(),1);
+				// Maps the row to listData. With dir0, row 3 is index 2.
+				listitemAdapter.setSelectItem(listData.get(position+tz).getStationid(),1);
 				view.setBackgroundResource(R.drawable.item_bg);
 				// Entries with type 1 are played, and any other type opens another list level.
-				if (listDate.get(position+tz).getDriType()==1) {
+				if (listData.get(position+tz).getDriType()==1) {
 					
-					final PlayerType playType=listDate.get(position+tz);
+					final PlayerType playType=listData.get(position+tz);
 					String urlStr =  playType.getAccessurl().replace("$$$$$$", "@@@@@@");
 					String bandStr = playType.getBandwidth().replace("$$$$$$", "@@@@@@");
 					String[] urlList = urlStr.split("@@@@@@");
@@ -174,17 +174,17 @@ public class Root_Tab_dir extends BaseActivity {
 				}else {
 					Intent intent;
 					// The Recent entry opens the history list and does not extend listDir.
-					if (listDate.get(position+tz).getAccessurl().equals(getResources().getString(R.string.Recent))) {
+					if (listData.get(position+tz).getAccessurl().equals(getResources().getString(R.string.Recent))) {
 						intent=new Intent(Root_Tab_dir.this, Root_RentActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					}else {
 						intent=new Intent(Root_Tab_dir.this, Root_Tab_dir.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);		
-						listDir.add(listDate.get(position+tz).getAccessurl());
+						listDir.add(listData.get(position+tz).getAccessurl());
 					}
 					// setFlags replaces, rather than adds to, the flags set when the intent was
 					// built.
 					intent.setFlags(3);
-					intent.putExtra("filename", listDate.get(position+tz).getAccessurl());
-					intent.putExtra("title", listDate.get(position+tz).getTitle());
+					intent.putExtra("filename", listData.get(position+tz).getAccessurl());
+					intent.putExtra("title", listData.get(position+tz).getTitle());
 					// Pushed into the activity group instead of started, so the screen stays
 					// inside the tab.
 					Root_Tab_Activity.group.addView(intent);
@@ -201,13 +201,13 @@ public class Root_Tab_dir extends BaseActivity {
 	public void getData(){
 		if (getIntent().getBooleanExtra("all",false)) {
 			String selectsql="select * from "+Config.dbTable;
-			listDate=mTools.Select(this, selectsql);
+			listData=mTools.Select(this, selectsql);
 		}else if (getIntent().getBooleanExtra("dir0",false)) {
-			listDate=mTools.SelectBrow(this);
-			listDate.addAll(mTools.SelectCate(this));
+			listData=mTools.SelectBrow(this);
+			listData.addAll(mTools.SelectCate(this));
 		}else {	
 			System.out.println("listDir: "+listDir.size());
-			// With any other path depth, listDate stays the empty list it was created with.
+			// With any other path depth, listData stays the empty list it was created with.
 			if (listDir.size()==1) {
 				String dirname=listDir.get(0);
 				if (dirname.contains(getResources().getString(R.string.Category))) {
@@ -217,22 +217,22 @@ public class Root_Tab_dir extends BaseActivity {
 							" where category like '%"+getIntent().getStringExtra("title").replace("'", "''").trim()+
 							"%' order by title asc;";
 					System.out.println(selectSql);
-					listDate=mTools.Select(Root_Tab_dir.this, selectSql);	
+					listData=mTools.Select(Root_Tab_dir.this, selectSql);	
 				}else if (dirname.contains(getResources().getString(R.string.Browse))) {
-					listDate=mTools.SelectBrow2(this,listDir.get(0));
+					listData=mTools.SelectBrow2(this,listDir.get(0));
 				}else {
-					listDate=mTools.SelectBrow2(this,listDir.get(0));
+					listData=mTools.SelectBrow2(this,listDir.get(0));
 				}				
 			}else if (listDir.size()==2) {
-				listDate=mTools.SelectBrow3(this, listDir.get(0), listDir.get(1));
+				listData=mTools.SelectBrow3(this, listDir.get(0), listDir.get(1));
 			}else if (listDir.size()==3) {
-				listDate=mTools.SelectBrow4(this, listDir.get(0),listDir.get(1), listDir.get(2));
+				listData=mTools.SelectBrow4(this, listDir.get(0),listDir.get(1), listDir.get(2));
 			}else if (listDir.size()==4) {
-				listDate=mTools.SelectBrow5(this, listDir.get(0),listDir.get(1), listDir.get(2),listDir.get(3));
+				listData=mTools.SelectBrow5(this, listDir.get(0),listDir.get(1), listDir.get(2),listDir.get(3));
 			}
 		}
 		System.out.println("==listDir "+listDir.toString());
-		System.out.println("==numData "+listDate.size());
+		System.out.println("==numData "+listData.size());
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 	private ProgressBar progressBar;
 	private TextView cont;
 	
-	private static PlayerType dateNode;
+	private static PlayerType dataNode;
 	LinearLayout layout;
 	Button back;
 	Button share;
@@ -392,16 +392,16 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		
 		registerBroadcastReceiver4Player();
 		
-		dateNode = (PlayerType) getIntent().getSerializableExtra("data");
+		dataNode = (PlayerType) getIntent().getSerializableExtra("data");
 		// Without a "data" extra, the station the player already holds is shown and replayed.
-		dateNode = dateNode!=null?dateNode:mPlayerStatic.getPlayerNoder();
+		dataNode = dataNode!=null?dataNode:mPlayerStatic.getPlayerNoder();
 		
-		mPlayerStatic.play(dateNode, 0, 0);
+		mPlayerStatic.play(dataNode, 0, 0);
 		// History is written unless the caller passes isSaveRecord=false, which also disables the
 		// favourite and record buttons.
 		if (getIntent().getBooleanExtra("isSaveRecord", true)) {	
 			DBTool myDB = new DBTool(Tab_PlayingActivity.this, "record");	
-			myDB.save(dateNode);
+			myDB.save(dataNode);
 			myDB.close();
 		}
 		findview();
@@ -495,7 +495,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		case 15:case 115:
 			DBTool db = new DBTool(
 					Tab_PlayingActivity.this, "favorite");
-			Boolean isSaveEd = db.changeFaveState(dateNode);
+			Boolean isSaveEd = db.changeFaveState(dataNode);
 			db.close();
 
 			if (isSaveEd) {
@@ -517,7 +517,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 				"isSaveRecord", true);
 		if (isLuyinEnable) {
 			DBTool db = new DBTool(Tab_PlayingActivity.this, "favorite");
-			Boolean isSaveEd = db.getFaveState(dateNode);
+			Boolean isSaveEd = db.getFaveState(dataNode);
 			db.close();
 
 			if (isSaveEd) {
@@ -645,7 +645,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		log.setId(17);
 		
 		String logPath=SlovakiaRadioTab.iconPath+"/app_logo/"
-						+ dateNode.getIcon();
+						+ dataNode.getIcon();
 		Bitmap imageBitmap = null;
 		Drawable drawable;
 		// The icon is cached under iconPath/app_logo/. When it is missing, ItemGetIcon gets that
@@ -661,7 +661,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 				SlovakiaRadioTab.icon.setBackground(drawable);
 			}
 		} else {
-			new ItemGetIcon(logPath,dateNode.getIconurl(),log, getApplicationContext());
+			new ItemGetIcon(logPath,dataNode.getIconurl(),log, getApplicationContext());
 		}
 
 		sleepIcon = new Button(this);
@@ -677,7 +677,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 				relativeLayout);
 
 		title = new TextView(this);
-		title.setText(dateNode.getTitle());
+		title.setText(dataNode.getTitle());
 		title.setLines(1);
 		title.setTypeface(Typeface.DEFAULT_BOLD);
 		title.setGravity(Gravity.CENTER);
@@ -685,7 +685,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 				relativeLayout);
 
 		declare = new TextView(this);
-		declare.setText(dateNode.getDescription());
+		declare.setText(dataNode.getDescription());
 		declare.setLines(1);
 		declare.setGravity(Gravity.CENTER);
 		ads.addTextView(declare, 0, desc_W, desc_H, desc_X, desc_Y,
@@ -846,13 +846,13 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		listview.setPoP(popupWindow);
 		// memo1 longer than 5 characters takes priority over the website. The same rule gates
 		// swiping in onTouch.
-		if (dateNode.getMemo1() != null && dateNode.getMemo1().length() > 5){
+		if (dataNode.getMemo1() != null && dataNode.getMemo1().length() > 5){
 			webView.setVisibility(View.INVISIBLE);
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
 					Tab_PlayingDate Date=new Tab_PlayingDate();
-					Date.start(dateNode.getMemo1());
+					Date.start(dataNode.getMemo1());
 					// Tab_PlayingDate runs on the worker thread. The adapter and the view changes
 					// are handed back to the UI thread through the activity.
 					runOnUiThread(new Runnable(){
@@ -867,10 +867,10 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 			}).start();
 		
 			
-		}else if(dateNode.getWebsite() != null && dateNode.getWebsite().length() > 5) {
+		}else if(dataNode.getWebsite() != null && dataNode.getWebsite().length() > 5) {
 			listview.setVisibility(View.INVISIBLE);
 			cont.setVisibility(View.INVISIBLE);
-			webView.loadUrl(dateNode.getWebsite());
+			webView.loadUrl(dataNode.getWebsite());
 			webView.setWebViewClient(new myWebViewClient());
 			
 		}
@@ -917,8 +917,8 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean b=true;
 		 // Swipes open the popup only when there is a schedule or a website to show.
-		 if((dateNode.getMemo1() != null && dateNode.getMemo1().length() > 5)||
-				(dateNode.getWebsite() != null && dateNode.getWebsite().length() > 5)){
+		 if((dataNode.getMemo1() != null && dataNode.getMemo1().length() > 5)||
+				(dataNode.getWebsite() != null && dataNode.getWebsite().length() > 5)){
 			 if (event.getAction() == MotionEvent.ACTION_DOWN){
 			     x1 = event.getX();
 			    // A press that starts below the background area returns false, so the touch is not

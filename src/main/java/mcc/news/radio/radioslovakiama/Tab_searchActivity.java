@@ -19,7 +19,7 @@ public class Tab_searchActivity extends BaseActivity {
 	ItemCustomAdapterStart listitemAdapter;
 	LinearLayout ll;
 	ListView list;
-	ArrayList<PlayerType> listDate = new ArrayList<PlayerType>();
+	ArrayList<PlayerType> listData = new ArrayList<PlayerType>();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,11 +45,11 @@ public class Tab_searchActivity extends BaseActivity {
 		String sql = "select * from " + Config.dbTable + " where title like '%"
 				+ title + "%';";
 		System.out.println(sql);
-		listDate = mTools.Select(this, sql);
-		System.out.println(listDate.size());
+		listData = mTools.Select(this, sql);
+		System.out.println(listData.size());
 		list = new ListView(this);
 
-		listitemAdapter = new ItemCustomAdapterStart(this, listDate,
+		listitemAdapter = new ItemCustomAdapterStart(this, listData,
 				11);
 		list.setDividerHeight(4);
 		list.setAdapter(listitemAdapter);
@@ -59,13 +59,13 @@ public class Tab_searchActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				listitemAdapter.setSelectItem(
-						listDate.get(position).getStationid(),
+						listData.get(position).getStationid(),
 						11);
 				view.setBackgroundResource(R.drawable.item_bg);
 				PlayerType playType;
 				// Only entries with getDriType() == 1 react to a click.
-				if (listDate.get(position).getDriType() == 1) {
-					playType = listDate.get(position);
+				if (listData.get(position).getDriType() == 1) {
+					playType = listData.get(position);
 					final PlayerType playType2 = playType;
 					// Both "$$$$$$" and "@@@@@@" separate alternative URLs; the literal replace
 					// folds them into one separator before the split.

@@ -98,7 +98,7 @@ public class BrowseTest {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
 		db.execSQL(sql);
 		db.close();
-		app.getSharedPreferences("dbVersion", 0).edit().putInt("dataVersion", Config.dateLevel).commit();
+		app.getSharedPreferences("dbVersion", 0).edit().putInt("dataVersion", Config.dataLevel).commit();
 		return Robolectric.buildActivity(SlovakiaRadioTab.class).setup().get();
 	}
 

@@ -160,7 +160,7 @@ public class ExtrasTest extends PlayingTest {
 	@Test
 	public void swipeOpensScheduleOrWebsiteAndSwipeCloses() {
 		PlayerType station = station("1", "Schedule FM", "rtsp://127.0.0.1:1/s");
-		station.setDate(26, server.put("/schedule", PAGE_H3));
+		station.setData(26, server.put("/schedule", PAGE_H3));
 		Tab_PlayingActivity player = openPlayer(station);
 		View area = player.findViewById(R.id.linearLayoutListView);
 		swipe(area, 10, 200);
@@ -176,13 +176,13 @@ public class ExtrasTest extends PlayingTest {
 		assertFalse(pop.isShowing());
 
 		station = station("2", "Broken FM", "rtsp://127.0.0.1:1/b");
-		station.setDate(26, server.put("/broken", "<html>no schedule</html>"));
+		station.setData(26, server.put("/broken", "<html>no schedule</html>"));
 		swipe(openPlayer(station).findViewById(R.id.linearLayoutListView), 200, 10);
 		TextView none = (TextView) popup().getContentView().findViewById(R.id.NoContent);
 		await("no content", () -> none.getVisibility() == View.VISIBLE);
 
 		station = station("3", "Site FM", "rtsp://127.0.0.1:1/w");
-		station.setDate(11, "http://127.0.0.1:1/site");
+		station.setData(11, "http://127.0.0.1:1/site");
 		swipe(openPlayer(station).findViewById(R.id.linearLayoutListView), 10, 200);
 		WebView web = (WebView) popup().getContentView().findViewById(R.id.webView1);
 		assertEquals("http://127.0.0.1:1/site", shadowOf(web).getLastLoadedUrl());

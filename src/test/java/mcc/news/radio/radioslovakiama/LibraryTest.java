@@ -234,7 +234,7 @@ public class LibraryTest extends PlayingTest {
 	public void missingIconIsFetchedOnceAndCached() throws Exception {
 		String iconUrl = server.put("/icon.png", Files.readAllBytes(Paths.get("src/main/res/drawable/thumb.png")));
 		PlayerType station = station("77", "Icon FM", "rtsp://127.0.0.1:1/icon");
-		station.setDate(9, iconUrl);
+		station.setData(9, iconUrl);
 		DBTool db = new DBTool(app, "favorite");
 		db.save(station);
 		db.close();
@@ -250,7 +250,7 @@ public class LibraryTest extends PlayingTest {
 		assertTrue(player.findViewById(17).getBackground() instanceof BitmapDrawable);
 		assertEquals(fetched, server.hits("/icon.png"));
 
-		station.setDate(9, server.put("/icon2.png", Files.readAllBytes(Paths.get("src/main/res/drawable/thumb.png"))));
+		station.setData(9, server.put("/icon2.png", Files.readAllBytes(Paths.get("src/main/res/drawable/thumb.png"))));
 		station.setIcon("78.png");
 		View logo = openPlayer(station).findViewById(17);
 		await("player icon shown", () -> logo.getBackground() instanceof BitmapDrawable);

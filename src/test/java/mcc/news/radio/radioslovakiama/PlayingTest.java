@@ -60,7 +60,7 @@ public abstract class PlayingTest {
 	static PlayerType station(String id, String title, String url) {
 		PlayerType station = new PlayerType();
 		for (int i = 0; i < 31; i++) {
-			station.setDate(i, "");
+			station.setData(i, "");
 		}
 		station.setStationid(id);
 		station.setTitle(title);

@@ -40,7 +40,7 @@ public class DBTool {
 	}
 
 	/**
-	 * Rows come newest first (_id desc). Cursor column 0 is _id, so setDate index i matches
+	 * Rows come newest first (_id desc). Cursor column 0 is _id, so setData index i matches
 	 * HelperDB.getIndex index i.
 	 */
 	public ArrayList<PlayerType> select() {
@@ -54,7 +54,7 @@ public class DBTool {
 		while (!myCursor.isAfterLast()) {
 			PlayerType data = new PlayerType();
 			for (int i = 0; i < myCursor.getColumnCount(); i++) {
-				data.setDate(i, myCursor.getString(i));
+				data.setData(i, myCursor.getString(i));
 			}
 			listitem.add(data);
 			myCursor.moveToNext();

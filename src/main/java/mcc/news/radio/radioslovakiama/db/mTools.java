@@ -18,7 +18,7 @@ import mcc.news.radio.radioslovakiama.xml.Config;
 
 /**
  * Read access to the station database shipped in assets. It is copied to a file on first use, or
- * when Config.dateLevel differs from the recorded version. Every public method opens its own
+ * when Config.dataLevel differs from the recorded version. Every public method opens its own
  * connection through getDatabase and closes it.
  */
 public class mTools {
@@ -55,7 +55,7 @@ public class mTools {
 
 			SharedPreferences sp = con.getSharedPreferences("dbVersion", 0);
 			SharedPreferences.Editor edit = sp.edit();
-			edit.putInt("dataVersion", Config.dateLevel);
+			edit.putInt("dataVersion", Config.dataLevel);
 			edit.commit();
 
 		} catch (IOException e) {
@@ -76,7 +76,7 @@ public class mTools {
 	}
 
 	/**
-	 * Returns true when the recorded version equals Config.dateLevel, i.e. the copied file needs
+	 * Returns true when the recorded version equals Config.dataLevel, i.e. the copied file needs
 	 * no refresh. -1 is read when no copy was ever recorded.
 	 */
 	private static Boolean isOld(Context con) {
@@ -86,7 +86,7 @@ public class mTools {
 
 		int assetsVersion = sp.getInt("dataVersion", -1);
 
-		return Config.dateLevel == assetsVersion;
+		return Config.dataLevel == assetsVersion;
 
 	}
 
@@ -192,7 +192,7 @@ public class mTools {
 	}
 
 	/**
-	 * Cursor column i goes to setDate index i + 1, the same index getIndex uses for columnName[i].
+	 * Cursor column i goes to setData index i + 1, the same index getIndex uses for columnName[i].
 	 * This is offset by one from DBTool.select, whose cursor starts with _id.
 	 */
 	public static ArrayList<PlayerType> Select(Context con, String sql) {// 返回用sql运算结果集PlayerType集合
@@ -218,7 +218,7 @@ public class mTools {
 			while (!cursor.isAfterLast()) {
 				PlayerType tv = new PlayerType();
 				for (int i = 0; i < length; i++) {
-					tv.setDate(i + 1, cursor.getString(i));// playerType从第一列读起
+					tv.setData(i + 1, cursor.getString(i));// playerType从第一列读起
 				}
 				list.add(tv);
 				cursor.moveToNext();
