@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 /**
  * Reads the now-playing text that a SHOUTcast/Icecast stream sends inside its audio data.
  */
-public class IcyStreamMeta<T> {
+public class IcyStreamMeta {
 	private final URL streamUrl;
 	private String streamTitle = "";
 

@@ -61,7 +61,7 @@ public class PlayerStatic {
 
 	private static TMediaPlayAudio mTMediaPlayAudio = null;
 	private static int DEFAULT_POSITION = 0;
-	private PlayerType mPlayerContext;
+	private PlayerType mPlayerData;
 
 	private int mCurrentPosition = DEFAULT_POSITION;
 	private int mCurrentPlaylistType = 0;
@@ -89,7 +89,7 @@ public class PlayerStatic {
 			// The self-rescheduling loop keeps running every 2000 ms even while stopped or paused.
 			// isIcyUpdate lets at most one metadata thread run at a time; updateIcy sets it back
 			// to true when it finishes.
-			if (isPlaylingTarget() && !isPausedTarget()) {
+			if (isPlayingTarget() && !isPausedTarget()) {
 				if (isIcyUpdate) {
 					isIcyUpdate = false;
 					new Thread(new Runnable() {
@@ -139,7 +139,7 @@ public class PlayerStatic {
 		}
 	}
 
-	private void createtttHandle() {
+	private void createHandler() {
 		// The no-argument Handler binds to the Looper of the thread that first calls play().
 		// Player and parser callbacks arrive on other threads and are funnelled through here.
 		playerHandler = new Handler() {
@@ -164,7 +164,7 @@ public class PlayerStatic {
 				case HANDLER_PLAYER_PLAYING:// 300
 					sendDontDisplayBufferFlag();
 					sendICYUPDATE();
-					sendPlayerPlaylingStatus();
+					sendPlayerPlayingStatus();
 					// Reaching playback refills the retry budget, so later failures start counting
 					// from 3 again.
 					mCurrentIndex = NEED_NUMBER;
@@ -227,7 +227,7 @@ public class PlayerStatic {
 		}
 	}
 
-	private void sendPlayerPlaylingStatus() {
+	private void sendPlayerPlayingStatus() {
 		Intent intent = new Intent("BROADCAST_PLAYER_PLAYING");
 		try {
 			if (mContext != null)
@@ -263,11 +263,11 @@ public class PlayerStatic {
 		return instance;
 	}
 
-	public boolean isStoppedtarget() {
+	public boolean isStoppedTarget() {
 		return mTargetState == STATE_IDLE;
 	}
 
-	public boolean isPlaylingTarget() {
+	public boolean isPlayingTarget() {
 		return mTargetState == STATE_PLAYING;
 	}
 
@@ -281,8 +281,8 @@ public class PlayerStatic {
 		return mTargetState == STATE_PLAYING && mCurrentState != STATE_BUFFERING_END && mCurrentState != STATE_PLAYING;
 	}
 
-	public PlayerType getPlayerNoder() {
-		return mPlayerContext;
+	public PlayerType getPlayerData() {
+		return mPlayerData;
 	}
 
 	private void start() {
@@ -306,7 +306,7 @@ public class PlayerStatic {
 			} else {
 				mTargetState = STATE_PLAYING;
 				mCurrentState = STATE_PLAYING;
-				sendPlayerPlaylingStatus();
+				sendPlayerPlayingStatus();
 			}
 		}
 
@@ -387,18 +387,18 @@ public class PlayerStatic {
 
 	// ===End DB List===
 
-	public void play(PlayerType paramContext, int encFlag, int urlType) {
+	public void play(PlayerType playerData, int encFlag, int urlType) {
 		// A null PlayerType reuses the previous URL, for example to resume.
 		String paramURL = mPreURL;
-		if (paramContext != null) {
-			paramURL = paramContext.getAccessurl();
+		if (playerData != null) {
+			paramURL = playerData.getAccessurl();
 		}
 		if (playerHandler == null) {
-			createtttHandle();
+			createHandler();
 		}
 		// Repeating the current URL at the same chosen index does not restart the stream. While
 		// paused it resumes, and while playing it is ignored.
-		int index = paramContext != null ? paramContext.getIndex() : 0;
+		int index = playerData != null ? playerData.getIndex() : 0;
 		if (paramURL != null && mPreURL != null && index == mPreIndex) {
 			if (paramURL.equals(mPreURL) && mTargetState == STATE_PAUSED) {
 				doPauseResume();
@@ -408,7 +408,7 @@ public class PlayerStatic {
 		}
 		mPreURL = paramURL;
 		mPreIndex = index;
-		mPlayerContext = paramContext;
+		mPlayerData = playerData;
 
 		if (mPreURL != null) {
 			// Either separator splits the stored value into alternative URLs. The longer one is
@@ -417,7 +417,7 @@ public class PlayerStatic {
 			mUrlListFromDb = tmpStr.split("@@@");
 		}
 		// The URL the user picked (DialogSelect sets the station's index) plays first.
-		mUrlListIndex = mPlayerContext != null ? mPlayerContext.getIndex() : 0;
+		mUrlListIndex = mPlayerData != null ? mPlayerData.getIndex() : 0;
 
 		mEncFlag = encFlag;
 		mUrlType = urlType;
@@ -444,11 +444,9 @@ public class PlayerStatic {
 	private void sendHandleMsg_Parser_Playlist_Finish() {
 		mCurrentState = STATE_PREPARED_PLAYLIST;
 		if (playerHandler != null) {
-			if (playerHandler != null) {
-				android.os.Message msg = new android.os.Message();
-				msg.what = HANDLER_PARSER_PLAYLIST_FINISH;
-				playerHandler.sendMessage(msg);
-			}
+			android.os.Message msg = new android.os.Message();
+			msg.what = HANDLER_PARSER_PLAYLIST_FINISH;
+			playerHandler.sendMessage(msg);
 		}
 	}
 
@@ -518,7 +516,7 @@ public class PlayerStatic {
 	 */
 	private void parserPlaylist(String paramURL) {
 		if (playerHandler == null) {
-			createtttHandle();
+			createHandler();
 		}
 		mCurrentURLStr = paramURL;
 		new Thread(new Runnable() {
@@ -575,8 +573,7 @@ public class PlayerStatic {
 				// with more than one stream, playback stops.
 				if (mCurrentIndex <= 0) {
 					if (mStreamingList.size() == 1) {
-						String tmpSUrl = "";
-						tmpSUrl = PlaylistParser.forceUrlHttp2Mmsh(mStreamingList.get(0));
+						String tmpSUrl = PlaylistParser.forceUrlHttp2Mmsh(mStreamingList.get(0));
 						if (mCurrentIndex >= -2 && tmpSUrl != "") {
 							mStreamingList.remove(0);
 							mStreamingList.add(0, tmpSUrl);
@@ -795,8 +792,8 @@ public class PlayerStatic {
 			icyUrl = null;
 			preIcyUrlString = "";
 			preIcyStringData = "";
-			if (getPlayerNoder() != null && getPlayerNoder().getTitle() != null)
-				preIcyStringData = getPlayerNoder().getTitle();
+			if (getPlayerData() != null && getPlayerData().getTitle() != null)
+				preIcyStringData = getPlayerData().getTitle();
 			setText(preIcyStringData);
 		}
 	}
@@ -849,7 +846,7 @@ public class PlayerStatic {
 
 					try {
 						Log.d("Metadatos", "Dentro del try para obtener los metadatos");
-						IcyStreamMeta<Object> icy = new IcyStreamMeta<>(icyUrl);
+						IcyStreamMeta icy = new IcyStreamMeta(icyUrl);
 						icy.getMetadata();
 
 						String Icy = icy.getTitle() + ", " + icy.getArtist();
@@ -858,14 +855,14 @@ public class PlayerStatic {
 						// ", " is the result when both title and artist are empty. Only changed,
 						// non-empty metadata is broadcast.
 						if (!preIcyStringData.endsWith(Icy) && !Icy.equals(", ")) {
-							if (getPlayerNoder() != null) {
+							if (getPlayerData() != null) {
 								synchronized (mLockIcy) {
 									// If the stream changed while metadata was being fetched, the
 									// song is not kept and only the station title is shown.
 									if (!PlayerUrl.equals(preIcyUrlString)) {
-										setText(getPlayerNoder().getTitle());
+										setText(getPlayerData().getTitle());
 									} else {
-										preIcyStringData = getPlayerNoder().getTitle() + " -- " + Icy;
+										preIcyStringData = getPlayerData().getTitle() + " -- " + Icy;
 										setText(preIcyStringData);
 									}
 								}
@@ -902,8 +899,8 @@ public class PlayerStatic {
 			// Until an ICY URL has been recorded, the station title is broadcast instead of the
 			// given text.
 			if (preIcyUrlString == null || preIcyUrlString == "") {
-				if (mPlayerContext != null && mPlayerContext.getTitle() != null) {
-					intent.putExtra("BROADCAST_ICY_URL", mPlayerContext.getTitle());
+				if (mPlayerData != null && mPlayerData.getTitle() != null) {
+					intent.putExtra("BROADCAST_ICY_URL", mPlayerData.getTitle());
 				} else
 					intent.putExtra("BROADCAST_ICY_URL", "");
 

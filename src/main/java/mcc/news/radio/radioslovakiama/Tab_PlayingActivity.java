@@ -114,10 +114,10 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
                 	String tmpICYURL = null;
                 	try {
                 	    tmpICYURL = intent.getStringExtra("BROADCAST_ICY_URL");
-                	    if (mPlayerStatic!=null && mPlayerStatic.getPlayerNoder()!=null)
+                	    if (mPlayerStatic!=null && mPlayerStatic.getPlayerData()!=null)
                 	    {
                 	    	// 去除重复标题信息
-                	        tmpICYURL = tmpICYURL.replace(mPlayerStatic.getPlayerNoder().getTitle(), "").replace(" -- ", "");
+                	        tmpICYURL = tmpICYURL.replace(mPlayerStatic.getPlayerData().getTitle(), "").replace(" -- ", "");
 	            	    	Icy.setText(tmpICYURL);
                 	    }
                 	} catch (Exception e) {
@@ -159,7 +159,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 	{
 		int bgRes = R.drawable.pause80;
 		
-		if (mPlayerStatic.isPlaylingTarget())
+		if (mPlayerStatic.isPlayingTarget())
 			bgRes=R.drawable.play80;
 		play.setBackgroundResource(bgRes);
 		return ;
@@ -394,7 +394,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		
 		dataNode = (PlayerType) getIntent().getSerializableExtra("data");
 		// Without a "data" extra, the station the player already holds is shown and replayed.
-		dataNode = dataNode!=null?dataNode:mPlayerStatic.getPlayerNoder();
+		dataNode = dataNode!=null?dataNode:mPlayerStatic.getPlayerData();
 		
 		mPlayerStatic.play(dataNode, 0, 0);
 		// History is written unless the caller passes isSaveRecord=false, which also disables the
@@ -411,7 +411,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		if (mPlayerStatic!=null && mPlayerStatic.getICY()!=null)
 		{
 			// 去除重复标题信息
-			String tmpICYURL = mPlayerStatic.getICY().replace(mPlayerStatic.getPlayerNoder().getTitle(), "").replace(" -- ", "");
+			String tmpICYURL = mPlayerStatic.getICY().replace(mPlayerStatic.getPlayerData().getTitle(), "").replace(" -- ", "");
 			Icy.setText(tmpICYURL);
 		}
 		initMM();	// 调用m中ad初始化代码
@@ -434,17 +434,17 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 			share();
 			break;
 		case 11:
-			if ( mPlayerStatic.isPlaylingTarget() )
+			if ( mPlayerStatic.isPlayingTarget() )
 				mPlayerStatic.doPauseResume();
 			else
 			{
-				mPlayerStatic.play(mPlayerStatic.getPlayerNoder(), 0, 0);
+				mPlayerStatic.play(mPlayerStatic.getPlayerData(), 0, 0);
 			}
 			int bgRes = R.drawable.pause80;
 			
 			// Chosen after the toggle, so the icon shows the new state. Only the tapped view is
 			// updated, so tapping 11 is what keeps it on the play button.
-			if (mPlayerStatic.isPausedTarget() || mPlayerStatic.isStoppedtarget() )
+			if (mPlayerStatic.isPausedTarget() || mPlayerStatic.isStoppedTarget() )
 				bgRes=R.drawable.pause80;
 			else 
 				bgRes=R.drawable.play80;
@@ -529,14 +529,14 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 			LuYin.setBackgroundResource(R.drawable.record_nof);
 			fav.setBackgroundResource(R.drawable.save_nof);
 		}
-		if (mPlayerStatic.isPlaylingTarget())
+		if (mPlayerStatic.isPlayingTarget())
 			play.setBackgroundResource(R.drawable.play80);
 		else
 			play.setBackgroundResource(R.drawable.pause80);
 		if (mPlayerStatic!=null && mPlayerStatic.getICY()!=null)
 		{
 			// 去除重复标题信息
-			String tmpICYURL = mPlayerStatic.getICY().replace(mPlayerStatic.getPlayerNoder().getTitle(), "").replace(" -- ", "");
+			String tmpICYURL = mPlayerStatic.getICY().replace(mPlayerStatic.getPlayerData().getTitle(), "").replace(" -- ", "");
 			Icy.setText(tmpICYURL);
 		}
 		

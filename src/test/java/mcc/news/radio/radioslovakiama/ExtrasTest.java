@@ -108,7 +108,7 @@ public class ExtrasTest extends PlayingTest {
 		}
 		assertEquals(Arrays.asList(0), exits);
 		assertTrue(player.isFinishing());
-		assertTrue(PlayerStatic.getInstance(app).isStoppedtarget());
+		assertTrue(PlayerStatic.getInstance(app).isStoppedTarget());
 		assertTrue(broadcast(app.getString(R.string.Not_cancel)));
 	}
 

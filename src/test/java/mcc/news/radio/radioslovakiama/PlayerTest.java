@@ -96,7 +96,7 @@ public class PlayerTest extends PlayingTest {
 	@Test
 	public void retryBudgetRunsOutInStop() {
 		openPlayer(station("1", "Dead FM", server.put("/bad.m3u", server.url("/bad1") + "\n" + server.url("/bad2") + "\n")));
-		await("stopped", () -> broadcast(FinalVarConst.BROADCAST_PLAYER_STOPPED) && PlayerStatic.getInstance(app).isStoppedtarget());
+		await("stopped", () -> broadcast(FinalVarConst.BROADCAST_PLAYER_STOPPED) && PlayerStatic.getInstance(app).isStoppedTarget());
 		assertNull(media());
 	}
 
