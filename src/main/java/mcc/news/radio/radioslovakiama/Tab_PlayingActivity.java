@@ -1,7 +1,6 @@
 package mcc.news.radio.radioslovakiama;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -84,7 +83,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 	static TextView Iplay;
 	static TextView timer;
 	
-	static Button sleepIcon,fav,log,fav1,play,stop,stop1,sleep,sleep1,LuYin,LuYin1;
+	static Button sleepIcon,fav,log,fav1,play,stop,stop1,sleep,sleep1,record,record1;
 	public static SeekBar seekBar;
 	static ProgressBar mBuffering;
 	private PlayerStatic mPlayerStatic;
@@ -429,7 +428,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		int i = v.getId();
 		switch (i) {
 		// Ids 11–15 are the icons built in findview. Ids 111–115 are larger transparent buttons
-		// over them that share the same action. 13/113 (LuYin) also lead to share().
+		// over them that share the same action. 13/113 (record) also lead to share().
 		case R.id.share:case 13:case 113:
 			share();
 			break;
@@ -459,8 +458,8 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 			// Keeps a double tap from opening two sleep dialogs; the flag is cleared on dismiss.
 			if(!DialogIsShow){
 				DialogIsShow=true;
-				Dialog dialog = new Dialog_SetSleep(this, R.style.MyDialog);
-				((Dialog_SetSleep) dialog).setTime(SlovakiaRadioTab.recLen);
+				Dialog_SetSleep dialog = new Dialog_SetSleep(this, R.style.MyDialog);
+				dialog.setTime(SlovakiaRadioTab.recLen);
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
@@ -509,13 +508,13 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 			break;
 		}
 	}
-	private static Boolean isLuyinEnable = false;
+	private static Boolean isRecordEnable = false;
 	@Override
 	protected void onResume() {
 		// Re-read on every resume so the button looks follow the intent that started this screen.
-		isLuyinEnable = getIntent().getBooleanExtra(
+		isRecordEnable = getIntent().getBooleanExtra(
 				"isSaveRecord", true);
-		if (isLuyinEnable) {
+		if (isRecordEnable) {
 			DBTool db = new DBTool(Tab_PlayingActivity.this, "favorite");
 			Boolean isSaveEd = db.getFaveState(dataNode);
 			db.close();
@@ -526,7 +525,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 				fav.setBackgroundResource(R.drawable.save);
 			}
 		} else {
-			LuYin.setBackgroundResource(R.drawable.record_nof);
+			record.setBackgroundResource(R.drawable.record_nof);
 			fav.setBackgroundResource(R.drawable.save_nof);
 		}
 		if (mPlayerStatic.isPlayingTarget())
@@ -622,7 +621,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 
 		RelativeLayout relativeLayout = new RelativeLayout(this);
 
-		AdaptScreen ads = new AdaptScreen(this);
+		AdaptScreen adaptScreen = new AdaptScreen(this);
 	
 		layout.setOnTouchListener(this);
 		// 界头
@@ -640,7 +639,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		log = new Button(this);
 
 		// Positions and sizes are in the design units that TouchMaxY scales by windH/480.
-		ads.addButton(log, R.drawable.defoulticon, proIcon_W, proIcon_H, proIcon_X,
+		adaptScreen.addButton(log, R.drawable.defoulticon, proIcon_W, proIcon_H, proIcon_X,
 				proIcon_Y, relativeLayout);
 		log.setId(17);
 		
@@ -666,14 +665,14 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 
 		sleepIcon = new Button(this);
 
-		ads.addButton(sleepIcon, R.drawable.sleep_icon, sleepIcon_W,
+		adaptScreen.addButton(sleepIcon, R.drawable.sleep_icon, sleepIcon_W,
 				sleepIcon_H, sleepIcon_X, sleepIcon_Y,relativeLayout);
 
 
 		timer = new TextView(this);
 		timer.setTextColor(Color.WHITE);
 		timer.setGravity(Gravity.CENTER);
-		ads.addTextView(timer, 0, Timer_W, Timer_H, Timer_X, Timer_Y,
+		adaptScreen.addTextView(timer, 0, Timer_W, Timer_H, Timer_X, Timer_Y,
 				relativeLayout);
 
 		title = new TextView(this);
@@ -681,14 +680,14 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		title.setLines(1);
 		title.setTypeface(Typeface.DEFAULT_BOLD);
 		title.setGravity(Gravity.CENTER);
-		ads.addTextView(title, 0, Title_W, Title_H, Title_X, Title_Y,
+		adaptScreen.addTextView(title, 0, Title_W, Title_H, Title_X, Title_Y,
 				relativeLayout);
 
 		declare = new TextView(this);
 		declare.setText(dataNode.getDescription());
 		declare.setLines(1);
 		declare.setGravity(Gravity.CENTER);
-		ads.addTextView(declare, 0, desc_W, desc_H, desc_X, desc_Y,
+		adaptScreen.addTextView(declare, 0, desc_W, desc_H, desc_X, desc_Y,
 				relativeLayout);
 		Icy = new MarqueeTextView(this);
 		Icy.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -696,54 +695,54 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		Icy.setMarqueeRepeatLimit(-1);
 		Icy.setGravity(Gravity.CENTER);		
 
-		ads.addTextView(Icy, 0, Icy_W, Icy_H, Icy_X, Icy_Y, relativeLayout);
+		adaptScreen.addTextView(Icy, 0, Icy_W, Icy_H, Icy_X, Icy_Y, relativeLayout);
 		Icy.setText("");
 
 		// 前后景
 
 		LinearLayout Bak = new LinearLayout(this);
-		ads.addLinearLayout(Bak, 0, sp_W, sp_H - 2 + 200, sp_X, sp_Y,
+		adaptScreen.addLinearLayout(Bak, 0, sp_W, sp_H - 2 + 200, sp_X, sp_Y,
 				relativeLayout);
 		Bak.setBackgroundResource(R.drawable.dd);
 		// Bak is 40 - 2 + 200 = 238 units high. On an 800-pixel-high window, 238 * 800 / 480 gives
 		// a limit of 396 pixels.
-		TouchMaxY = (int) ((double) (sp_H - 2 + 200) * ads.windH / 480.0);
+		TouchMaxY = (int) ((double) (sp_H - 2 + 200) * adaptScreen.windH / 480.0);
 		Iplay = new TextView(this);
 		
-		ads.addTextView(Iplay, 0, sp_W, sp_H, sp_X, sp_Y,relativeLayout);
+		adaptScreen.addTextView(Iplay, 0, sp_W, sp_H, sp_X, sp_Y,relativeLayout);
 		Iplay.setGravity(Gravity.CENTER);
 		
 		
 		// 收藏录音
 
 		int y = 280;
-		// Move_X becomes 19 here and stays so for later use. Icon x values: fav 9, LuYin 63, play
+		// Move_X becomes 19 here and stays so for later use. Icon x values: fav 9, record 63, play
 		// 127, stop 211, sleep 265 (X 275 minus 10).
 		int X = Move_X = 19;
 		fav = new Button(this);
 		fav.setId(15);
-		ads.addButton(fav, R.drawable.save, 45, 45, X - 10, y, relativeLayout);
+		adaptScreen.addButton(fav, R.drawable.save, 45, 45, X - 10, y, relativeLayout);
 		fav1=new Button(this);
 		fav1.setId(115);
-		ads.addButton(fav1, R.drawable.nullimage, 65, 55, X - 20, y - 10, relativeLayout);
+		adaptScreen.addButton(fav1, R.drawable.nullimage, 65, 55, X - 20, y - 10, relativeLayout);
 		// Without record saving, favourite and record taps are not wired at all; onResume also
 		// gives them the "nof" icons.
 		if (getIntent().getBooleanExtra(
-				"isSaveRecord", true)==true) {
+				"isSaveRecord", true)) {
 		fav.setOnClickListener(this);
 		fav1.setOnClickListener(this);
 		}
 		X = X + Move_X + 25;
-		LuYin = new Button(this);
-		LuYin.setId(13);
-		ads.addButton(LuYin, R.drawable.record, 45, 45, X, y,relativeLayout);
-		LuYin1=new Button(this);
-		LuYin1.setId(113);
-		ads.addButton(LuYin1, R.drawable.nullimage, 85, 85, X - 20, y - 20, relativeLayout);
+		record = new Button(this);
+		record.setId(13);
+		adaptScreen.addButton(record, R.drawable.record, 45, 45, X, y,relativeLayout);
+		record1=new Button(this);
+		record1.setId(113);
+		adaptScreen.addButton(record1, R.drawable.nullimage, 85, 85, X - 20, y - 20, relativeLayout);
 		
-		if (getIntent().getBooleanExtra("isSaveRecord", true) == true) {
-			LuYin.setOnClickListener(this);
-			LuYin1.setOnClickListener(this);
+		if (getIntent().getBooleanExtra("isSaveRecord", true)) {
+			record.setOnClickListener(this);
+			record1.setOnClickListener(this);
 		}
 		
 
@@ -751,38 +750,38 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		 play = new Button(this);
 		 play.setId(11);
 		play.setOnClickListener(this);
-		ads.addButton(play, R.drawable.play80, 65, 65, X, y - 10, relativeLayout);
+		adaptScreen.addButton(play, R.drawable.play80, 65, 65, X, y - 10, relativeLayout);
 		X = X + Move_X + 65;
 
 		stop = new Button(this);
 		stop.setId(12);
 		stop.setOnClickListener(this);
-		ads.addButton(stop, R.drawable.stop80, 45, 45, X, y, relativeLayout);
+		adaptScreen.addButton(stop, R.drawable.stop80, 45, 45, X, y, relativeLayout);
 		stop1=new Button(this);
 		stop1.setId(112);
 		stop1.setOnClickListener(this);
-		ads.addButton(stop1, R.drawable.nullimage, 85, 85, X - 20, y - 20, relativeLayout);
+		adaptScreen.addButton(stop1, R.drawable.nullimage, 85, 85, X - 20, y - 20, relativeLayout);
 
 		X = X + Move_X + 45;
 		sleep = new Button(this);
 		sleep.setId(14);
 		sleep.setOnClickListener(this);
-		ads.addButton(sleep, R.drawable.timer80, 45, 45, X - 10, y,relativeLayout);
+		adaptScreen.addButton(sleep, R.drawable.timer80, 45, 45, X - 10, y,relativeLayout);
 		sleep1=new Button(this);
 		sleep1.setId(114);
 		sleep1.setOnClickListener(this);
-		ads.addButton(sleep1, R.drawable.nullimage, 85, 85, X - 20, y - 30, relativeLayout);
+		adaptScreen.addButton(sleep1, R.drawable.nullimage, 85, 85, X - 20, y - 30, relativeLayout);
 		
 		
 		seekBar = new SeekBar(this);
 		seekBar.setMax(mPlayerStatic.getMaxVolume());
 		seekBar.setOnSeekBarChangeListener(new SetSeekBar());
 
-		ads.addSeekBar(seekBar, seek_W, seek_H, seek_X, seek_Y, relativeLayout);
+		adaptScreen.addSeekBar(seekBar, seek_W, seek_H, seek_X, seek_Y, relativeLayout);
 
 
 		Resources s = getResources();
-			drawable = ads.zoom(R.drawable.thumb, seek_H, seek_H);
+			drawable = adaptScreen.zoom(R.drawable.thumb, seek_H, seek_H);
 			seekBar.setThumb(drawable);
 
 
@@ -795,7 +794,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		// gg
 		ggBak = new LinearLayout(this);
 		
-		ads.addLinearLayout(ggBak, gg_X, gg_W, gg_H, gg_X, gg_Y,relativeLayout);
+		adaptScreen.addLinearLayout(ggBak, gg_X, gg_W, gg_H, gg_X, gg_Y,relativeLayout);
 		layout.addView(relativeLayout);
 		
 		mBuffering = new ProgressBar(this);
@@ -817,7 +816,6 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		// Stays false while the popup is open and is set back to true by its dismiss listener.
 		isShowPopupWindow = false;
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		ViewGroup popuView = (ViewGroup) mLayoutInflater.inflate(R.layout.listview_pop, null, true);
 		ViewGroup menuView = (ViewGroup) mLayoutInflater.inflate(R.layout.listview_pop, null, true);
 		menuView.setOnTouchListener(this);
 		listview=(SlipGestureListView)menuView.findViewById(R.id.listView1);
@@ -851,15 +849,15 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					Tab_PlayingDate Date=new Tab_PlayingDate();
-					Date.start(dataNode.getMemo1());
+					Tab_PlayingDate schedule=new Tab_PlayingDate();
+					schedule.start(dataNode.getMemo1());
 					// Tab_PlayingDate runs on the worker thread. The adapter and the view changes
 					// are handed back to the UI thread through the activity.
 					runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
-							listitemAdapter= new SimpleAdapter(Tab_PlayingActivity.this, Date.getList(), R.layout.item_list,new String[] { "Itime", "Ititle"}, new int[] {R.id.time,R.id.title});
-							state(Date.getState());
+							listitemAdapter= new SimpleAdapter(Tab_PlayingActivity.this, schedule.getList(), R.layout.item_list,new String[] { "Itime", "Ititle"}, new int[] {R.id.time,R.id.title});
+							state(schedule.getState());
 						}
 						
 					});
@@ -970,7 +968,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 								timer.setText(FromIntGetTime(SlovakiaRadioTab.recLen));
 						}
 					});
-					}else if(SlovakiaRadioTab.recLen <0 &&SlovakiaRadioTab.isSleep == true){
+					}else if(SlovakiaRadioTab.recLen <0 &&SlovakiaRadioTab.isSleep){
 						mPlayerStatic.stop();
 						SlovakiaRadioTab.exit = true;
 						if(mt!=null){
