@@ -78,9 +78,9 @@ public class PlaylistDownload {
 		} else if (s.substring(0, PlaylistParser.kSMILKEY.length())
 				.equalsIgnoreCase(PlaylistParser.kSMILKEY)) {
 			return PlaylistParser.kSMILVALUE;
-		} else if (s.substring(0, PlaylistParser.kMETAFATAKEY.length())
-				.equalsIgnoreCase(PlaylistParser.kMETAFATAKEY)) {
-			return PlaylistParser.kMETAFATAVALUE;
+		} else if (s.substring(0, PlaylistParser.kMETADATAKEY.length())
+				.equalsIgnoreCase(PlaylistParser.kMETADATAKEY)) {
+			return PlaylistParser.kMETADATAVALUE;
 		} else if (s.substring(0, PlaylistParser.kDAAPKEY.length())
 				.equalsIgnoreCase(PlaylistParser.kDAAPKEY)) {
 			return PlaylistParser.kDAAPVALUE;
@@ -105,7 +105,7 @@ public class PlaylistDownload {
 	 * 'X', 'T' raise i to 6, and the rest is stored unchecked.
 	 */
 	protected int getParserPlaylistType() {
-		int iplstyle = 0;
+		int playlistType = 0;
 		ByteArrayOutputStream tmpByteArrayOutput = new ByteArrayOutputStream();
 		if (null != mCN) {
 			try {
@@ -143,7 +143,7 @@ public class PlaylistDownload {
 				if (i >= 6) {
 					// The whole remaining body is decoded, not only the sniffed prefix.
 					mPlString = new String(tmpByteArrayOutput.toByteArray(), "UTF-8");// 提取到的文件内容
-					iplstyle = getStringPlaylistType(mPlString);
+					playlistType = getStringPlaylistType(mPlString);
 				}
 
 				mIS.close();
@@ -156,7 +156,7 @@ public class PlaylistDownload {
 				close();
 			}
 		}
-		return iplstyle;
+		return playlistType;
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Turns a station URL into stream URLs. Direct streaming schemes are kept as they are. Other URLs
- * are downloaded and parsed according to the detected format. kVALIDVALUE (0) means the content
+ * are downloaded and parsed according to the detected format. kINVALIDVALUE (0) means the content
  * was not recognised.
  */
 public class PlaylistParser {
@@ -23,14 +23,14 @@ public class PlaylistParser {
 	public static final String kUrlMmst = "mmst://";//用
 	public static final String kUrlMmsHttp= "?MSWMExt=.asf";//用
 	
-    public static final int kVALIDVALUE = 0;
+    public static final int kINVALIDVALUE = 0;
     public static final int kASXVALUE = 1;
     public static final int kPLAYLISTVALUE = 2;
     public static final int kINIVALUE = 3;
     public static final int kXMLVALUE = 4;
     public static final int kEXTM3UVALUE = 5;
     public static final int kSMILVALUE = 6;
-    public static final int kMETAFATAVALUE = 7;
+    public static final int kMETADATAVALUE = 7;
     public static final int kDAAPVALUE = 8;
     public static final int kRDFVALUE = 9;
     public static final int kMAGMAVALUE = 10;
@@ -44,7 +44,7 @@ public class PlaylistParser {
     public static final String kINIKEY = "[reference]";
     public static final String kEXTM3UKEY = "#extm3u";
     public static final String kSMILKEY = "<smil";
-    public static final String kMETAFATAKEY = "[metadata]";
+    public static final String kMETADATAKEY = "[metadata]";
     public static final String kDAAPKEY = "daap.";
     public static final String kRDFKEY = "<rdf:";
     public static final String kMAGMAKEY = "#magma";
@@ -68,7 +68,7 @@ public class PlaylistParser {
     }
     
     ArrayList<String> mList = null;
-    int mListType = kVALIDVALUE;
+    int mListType = kINVALIDVALUE;
     int mIndexPlaylist = -1;
     
     public static boolean isValidHttpUrl(String strUrl) {
@@ -142,14 +142,14 @@ public class PlaylistParser {
 		//for special streaming links: an http:// link ending in ?MSWMExt=.asf
 		//becomes an mms:// link without that suffix
 		if( strUrl.length() > (kUrlHttp.length() + kUrlMmsHttp.length() + 8) ) {
-			String ttt = strUrl.substring(0, kUrlHttp.length());
-			String tmpttt = strUrl.substring(strUrl.length() - kUrlMmsHttp.length());
-			if( ttt.equalsIgnoreCase(kUrlHttp) &&
-				tmpttt.equalsIgnoreCase(kUrlMmsHttp) ) {
-				tmpttt = strUrl.substring(0, strUrl.length() - kUrlMmsHttp.length());
-				tmpttt = kUrlMms + tmpttt.substring(kUrlHttp.length());
+			String scheme = strUrl.substring(0, kUrlHttp.length());
+			String part = strUrl.substring(strUrl.length() - kUrlMmsHttp.length());
+			if( scheme.equalsIgnoreCase(kUrlHttp) &&
+				part.equalsIgnoreCase(kUrlMmsHttp) ) {
+				part = strUrl.substring(0, strUrl.length() - kUrlMmsHttp.length());
+				part = kUrlMms + part.substring(kUrlHttp.length());
 				
-				strUrl = tmpttt;
+				strUrl = part;
 			}
 		}
 		System.out.println("1addStreaming(String "+strUrl+")");
@@ -173,9 +173,9 @@ public class PlaylistParser {
     		return;
     	}
     	
-    	mListType = kVALIDVALUE;
+    	mListType = kINVALIDVALUE;
     	PlaylistDownload tmpPlaylistDownload = new PlaylistDownload();
-    	// An exception before classification leaves mListType at kVALIDVALUE, so the URL itself is
+    	// An exception before classification leaves mListType at kINVALIDVALUE, so the URL itself is
     	// then used as the stream.
     	try {
     		tmpPlaylistDownload.connectURL(strUrl);
@@ -192,7 +192,7 @@ public class PlaylistParser {
     	}
     	
     	// Content that was unreachable or unrecognised means the URL is played directly.
-    	if( mListType == kVALIDVALUE ) {
+    	if( mListType == kINVALIDVALUE ) {
     		addStreaming(strUrl);
     		return;
     	}
@@ -275,13 +275,13 @@ public class PlaylistParser {
 				mList.add(i,strUrl);
    			}
     		else if( strUrl.length() > (kUrlHttp.length() + kUrlMmsHttp.length() + 8) ) {
-    			String ttt = strUrl.substring(0, kUrlHttp.length());
-    			String tmpttt = strUrl.substring(strUrl.length() - kUrlMmsHttp.length());
-    			if( ttt.equalsIgnoreCase(kUrlHttp) &&
-    				tmpttt.equalsIgnoreCase(kUrlMmsHttp) ) {
-    				tmpttt = strUrl.substring(0, strUrl.length() - kUrlMmsHttp.length());
-    				tmpttt = kUrlMmsh + tmpttt.substring(kUrlHttp.length());
-    				strUrl = tmpttt;
+    			String scheme = strUrl.substring(0, kUrlHttp.length());
+    			String part = strUrl.substring(strUrl.length() - kUrlMmsHttp.length());
+    			if( scheme.equalsIgnoreCase(kUrlHttp) &&
+    				part.equalsIgnoreCase(kUrlMmsHttp) ) {
+    				part = strUrl.substring(0, strUrl.length() - kUrlMmsHttp.length());
+    				part = kUrlMmsh + part.substring(kUrlHttp.length());
+    				strUrl = part;
     				mList.remove(i);
     				mList.add(i,strUrl);
     			}

@@ -31,7 +31,6 @@ class PlaylistParserASXXMLContentHandler extends DefaultHandler{
 
     public void characters(char[] ch, int start, int length) throws SAXException {
         if( tagName != null ) {
-           String theString = new String(ch,start,length).trim();
             if( tagName.equalsIgnoreCase("REF") ) {
                 System.out.println("-----REF------");
             }

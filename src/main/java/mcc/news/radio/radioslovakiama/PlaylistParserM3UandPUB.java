@@ -19,9 +19,9 @@ public class PlaylistParserM3UandPUB {
 			return null;
 		
 		// Splits on any line ending style, so the same text parses alike with LF, CRLF or CR.
-		String[] aa = inString.split("\n|\r\n|\r");
+		String[] lines = inString.split("\n|\r\n|\r");
 		
-	 	for (String s:aa)
+	 	for (String s:lines)
 	 	{
 	 		s = s.trim();
 	 		if(PlaylistParser.isValidStreamingInPlaylist(s))

@@ -19,15 +19,15 @@ public class PlaylistParserPLS {
 	{
 		if(inString==null)
 			return null;
-		String[] aa = inString.split("\n|\r\n|\r");
-		for (String s:aa)
+		String[] lines = inString.split("\n|\r\n|\r");
+		for (String s:lines)
 	 	{
 	 		s = s.trim();
 	 		// Only lines starting with "File", in any case, are kept, and only the part after the
 	 		// first '='. For example, "file2 = abc" becomes "abc".
-	 		if (s.length() >= "File".length() && s.substring(0,"File".length()).equalsIgnoreCase("File"))
+	 		if (s.length() >= PlaylistParser.kPlaylistPLSFile.length() && s.substring(0,PlaylistParser.kPlaylistPLSFile.length()).equalsIgnoreCase(PlaylistParser.kPlaylistPLSFile))
 	 		{		 			
-	 			s = s.substring("File".length());
+	 			s = s.substring(PlaylistParser.kPlaylistPLSFile.length());
 	 			int tmpIndex = s.indexOf("=");
 	 			if (tmpIndex >= 0)
 	 			{

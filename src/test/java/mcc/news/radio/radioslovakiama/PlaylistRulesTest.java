@@ -38,12 +38,12 @@ public class PlaylistRulesTest {
 		assertEquals(PlaylistParser.kM3UVALUE, sniff("# list\nhttp://a/b".getBytes()));
 		assertEquals(PlaylistParser.kASXVALUE, sniff("<ASX version=\"3\">".getBytes()));
 		assertEquals(PlaylistParser.kINIVALUE, sniff("[Reference]\r\nRef1=http://a/b".getBytes()));
-		assertEquals(PlaylistParser.kVALIDVALUE, sniff("#EX".getBytes()));
-		assertEquals(PlaylistParser.kVALIDVALUE, sniff(new byte[] { (byte) 0xff, (byte) 0xfb, 0x10, 0 }));
-		assertEquals(PlaylistParser.kVALIDVALUE, sniff(new byte[] { '#', 'E', 0, 1, 2, 3 }));
+		assertEquals(PlaylistParser.kINVALIDVALUE, sniff("#EX".getBytes()));
+		assertEquals(PlaylistParser.kINVALIDVALUE, sniff(new byte[] { (byte) 0xff, (byte) 0xfb, 0x10, 0 }));
+		assertEquals(PlaylistParser.kINVALIDVALUE, sniff(new byte[] { '#', 'E', 0, 1, 2, 3 }));
 		PlaylistDownload malformed = new PlaylistDownload();
 		malformed.connectURL("no address");
-		assertEquals(PlaylistParser.kVALIDVALUE, malformed.getParserPlaylistType());
+		assertEquals(PlaylistParser.kINVALIDVALUE, malformed.getParserPlaylistType());
 	}
 
 	@Test
