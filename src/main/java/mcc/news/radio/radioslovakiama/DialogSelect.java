@@ -77,7 +77,7 @@ public class DialogSelect extends Dialog {
 			if(convertView==null){
 				convertView=mInflater.inflate(layoutId, null);
 			}
-			LinearLayout lineLayou = (LinearLayout) convertView
+			LinearLayout lineLayout = (LinearLayout) convertView
 					.findViewById(R.id.linearLayout1);
 			TextView tv1 = (TextView) convertView.findViewById(R.id.textView1);
 			TextView tv2 = (TextView) convertView.findViewById(R.id.textView2);
@@ -93,9 +93,9 @@ public class DialogSelect extends Dialog {
 				colorId = R.color.dia_item_selected;
 			else
 				colorId = R.color.dia_item_select;
-			setBackColor(colorId, lineLayou);
-			lineLayou.setOnClickListener(new ButtonListener(position,
-					lineLayou));
+			setBackColor(colorId, lineLayout);
+			lineLayout.setOnClickListener(new ButtonListener(position,
+					lineLayout));
 			return convertView;
 		}
 
@@ -105,7 +105,7 @@ public class DialogSelect extends Dialog {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int parent) {
 			return 0;
 		}
 

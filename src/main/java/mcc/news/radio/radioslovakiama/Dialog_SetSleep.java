@@ -32,7 +32,7 @@ public class Dialog_SetSleep extends Dialog implements View.OnClickListener,
 	/**
 	 * Minutes to preselect; stays -1 until setTime gives a value of at least 60.
 	 */
-	private int cruTime = -1;
+	private int curTime = -1;
 	
 	Context context ;
 	public Dialog_SetSleep(Context context) {
@@ -72,7 +72,7 @@ public class Dialog_SetSleep extends Dialog implements View.OnClickListener,
 		hours.setItemTextColor(Color.BLACK, Color.parseColor("#ff0000"));
 		hours.setSpacing(16);
 		// Falls back to 30 minutes when no earlier time was set.
-		hours.setSelection(cruTime > 0 ? cruTime:30);
+		hours.setSelection(curTime > 0 ? curTime:30);
 	}
 
 	@Override
@@ -93,10 +93,10 @@ public class Dialog_SetSleep extends Dialog implements View.OnClickListener,
 			break;
 		case R.id.dialog_button_ok:
 			// Minutes from the wheel become seconds, so 30 becomes 1800.
-			SlovakiaRadioTab.recLen = num * 60 * 1;
+			SlovakiaRadioTab.recLen = num * 60;
 			SlovakiaRadioTab.isSleep = true;
 			dismiss();
-			Toast.makeText(getContext(), "sleep timer enabled", 0).show();
+			Toast.makeText(getContext(), "sleep timer enabled", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -122,14 +122,14 @@ public class Dialog_SetSleep extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Reads the number back from the selected row's text.
-		num = Integer.parseInt(((TextView) arg1).getText().toString());
+		num = Integer.parseInt(((TextView) view).getText().toString());
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public class Dialog_SetSleep extends Dialog implements View.OnClickListener,
 	 */
 	public void setTime(int i){
 		if(i > 0)
-			cruTime = i / 60;
+			curTime = i / 60;
 	}
 
 }

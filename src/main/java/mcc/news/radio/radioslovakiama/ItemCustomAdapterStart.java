@@ -98,10 +98,10 @@ class ItemCustomAdapterStart extends BaseAdapter {
 			String title = data.getTitle();
 			switch (type) {
 			case 0:
-				TextView textSparator = (TextView) convertView
+				TextView textSeparator = (TextView) convertView
 						.findViewById(R.id.textSeparator);
 
-				textSparator
+				textSeparator
 						.setText(title);
 				break;
 			case 1:
@@ -109,14 +109,14 @@ class ItemCustomAdapterStart extends BaseAdapter {
 
 				// The icon file name comes from the item. When the cached file is missing,
 				// ItemGetIcon is given the path, URL and image view instead.
-				String log = SlovakiaRadioTab.iconPath + "/app_logo/" + data.getIcon();
+				String logoPath = SlovakiaRadioTab.iconPath + "/app_logo/" + data.getIcon();
 
-				File destFile = new File(log);
+				File destFile = new File(logoPath);
 				if (!destFile.exists()) {
-					new ItemGetIcon(log, data.getIconurl(), img, context);
+					new ItemGetIcon(logoPath, data.getIconurl(), img, context);
 				} else {
 
-					Bitmap imageBitmap = BitmapFactory.decodeFile(log);
+					Bitmap imageBitmap = BitmapFactory.decodeFile(logoPath);
 
 					// setBackground exists only from API 16, so older releases use
 					// setBackgroundDrawable; this is why the method carries the deprecation and
@@ -140,7 +140,7 @@ class ItemCustomAdapterStart extends BaseAdapter {
 					TextView save = (TextView) convertView.findViewById(R.id.save);
 					save.setBackgroundResource(saveDrawable);
 
-					save.setOnClickListener(new lvButtonListener1(position));
+					save.setOnClickListener(new FavButtonListener(position));
 				} catch (Exception e) {
 					// the row is still shown without title or favourite button
 				}
@@ -176,11 +176,11 @@ class ItemCustomAdapterStart extends BaseAdapter {
 
 
 	// 切换收藏状态
-	class lvButtonListener1 implements View.OnClickListener {
+	class FavButtonListener implements View.OnClickListener {
 
 		private int position;
 
-		lvButtonListener1(int pos) {
+		FavButtonListener(int pos) {
 
 			position = pos;
 

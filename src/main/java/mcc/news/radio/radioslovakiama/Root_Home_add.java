@@ -77,11 +77,11 @@ public class Root_Home_add extends BaseActivity implements View.OnClickListener{
 		myListView.setAdapter(adapter);  
 		myListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Position indexes listData, which is swapped on each reload. The adapter is
 				// handed the same list each time, so rows and entries stay aligned.
-				PlayerType playType=listData.get(arg2);
-				arg1.setBackgroundResource(R.drawable.item_bg);
+				PlayerType playType=listData.get(position);
+				view.setBackgroundResource(R.drawable.item_bg);
 				adapter.setSelectItem(playType.getStationid(), 3);
 				Intent intent = new Intent(Root_Home_add.this, Tab_PlayingActivity.class);
 				intent.putExtra("data", playType);				
@@ -123,12 +123,12 @@ public class Root_Home_add extends BaseActivity implements View.OnClickListener{
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info= (AdapterContextMenuInfo) item.getMenuInfo();
-		final int witem = info.position;
+		final int position = info.position;
 		switch (item.getItemId()) {
 		case 1:
 			// Opens the dialog filled with the chosen entry. On save the table is read again and
 			// the list refreshed.
-			dialog=new Dialog_Add(getParent(),R.style.MyDialog, listData.get(witem));
+			dialog=new Dialog_Add(getParent(),R.style.MyDialog, listData.get(position));
 			dialog.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
@@ -148,14 +148,14 @@ public class Root_Home_add extends BaseActivity implements View.OnClickListener{
 		// those tabs too. The user table goes last because its fresh select feeds the list.
 		case 2:			
 			DBTool myDB2= new DBTool(this, "favorite");
-			myDB2.delete(listData.get(witem));
+			myDB2.delete(listData.get(position));
 			myDB2.close();
 			DBTool myDB3= new DBTool(this, "record");
-			myDB3.delete(listData.get(witem));
+			myDB3.delete(listData.get(position));
 			myDB3.close();
 			
 			DBTool myDB= new DBTool(this, "user");
-			myDB.delete(listData.get(witem));
+			myDB.delete(listData.get(position));
 			listData = myDB.select();
 			myDB.close();
 			adapter.notifyData(listData);

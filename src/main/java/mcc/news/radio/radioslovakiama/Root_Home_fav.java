@@ -49,9 +49,9 @@ public class Root_Home_fav extends BaseActivity{
 		myListView.setAdapter(adapter);  
 		myListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				final PlayerType playType=listData.get(arg2);
-				arg1.setBackgroundResource(R.drawable.item_bg);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				final PlayerType playType=listData.get(position);
+				view.setBackgroundResource(R.drawable.item_bg);
 				adapter.setSelectItem(playType.getStationid(), 2);
 				
 				// A station can hold several streams, split by "$$$$$$" or "@@@@@@". Both
@@ -61,13 +61,13 @@ public class Root_Home_fav extends BaseActivity{
 				// With more than one URL the user picks a bandwidth first. Labels are added only
 				// for indexes that exist in both lists.
 				if(urlList.length>1){
-					ArrayList<String> List=new ArrayList<String>();
+					ArrayList<String> bandLabels=new ArrayList<String>();
 					for(int i=0;i<urlList.length;i++){						
 						if(i<bandList.length){
-							List.add(bandList[i]); 	
+							bandLabels.add(bandList[i]); 	
 						}
 					}
-					final DialogSelect sel=new DialogSelect(getParent(), R.style.MyDialog3, List,new ArrayList<String>(),arg1);
+					final DialogSelect sel=new DialogSelect(getParent(), R.style.MyDialog3, bandLabels,new ArrayList<String>(),view);
 					sel.setOnCancelListener(new OnCancelListener() {						
 						@Override
 						public void onCancel(DialogInterface dialog) {
@@ -121,10 +121,10 @@ public class Root_Home_fav extends BaseActivity{
 		switch (item.getItemId()) {		
 		case 2:
 			AdapterView.AdapterContextMenuInfo info= (AdapterContextMenuInfo) item.getMenuInfo();
-			int witem = info.position;
+			int position = info.position;
 			// Deleting here touches only the favorite table. The station stays in the user list.
 			DBTool myDB =new DBTool(this, "favorite");
-			myDB.delete(listData.get(witem));
+			myDB.delete(listData.get(position));
 			listData=myDB.select();		
 			myDB.close();						
 			adapter.notifyData(listData);

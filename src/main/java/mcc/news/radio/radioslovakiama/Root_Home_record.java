@@ -73,20 +73,20 @@ public class Root_Home_record<E> extends BaseActivity
 		myListView.setAdapter(adapter);  
 		myListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {				
-				arg1.setBackgroundResource(R.drawable.item_bg);
-				adapter.setSelectItem(arg2, 4);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {				
+				view.setBackgroundResource(R.drawable.item_bg);
+				adapter.setSelectItem(position, 4);
 				
 				// sp is set in the adapter constructor, which runs in findView before any click
 				// can arrive.
-				String log=sp.getString(list.get(arg2).getName().split("_")[0]+"_slogo", "");
-				String desc=sp.getString(list.get(arg2).getName().split("_")[0]+"_desc", "");
+				String logo=sp.getString(list.get(position).getName().split("_")[0]+"_slogo", "");
+				String desc=sp.getString(list.get(position).getName().split("_")[0]+"_desc", "");
 				
-				String Title=list.get(arg2).getName().split("_")[0];
+				String Title=list.get(position).getName().split("_")[0];
 				PlayerType playType=new PlayerType();
 				playType.setTitle(Title);
-				playType.setIcon(log);
-				playType.setAccessurl(list.get(arg2).getAbsolutePath());
+				playType.setIcon(logo);
+				playType.setAccessurl(list.get(position).getAbsolutePath());
 				playType.setDescription(desc);
 				playType.setEncrypt("0");
 				
@@ -233,10 +233,10 @@ public class Root_Home_record<E> extends BaseActivity
 			String time=list.get(position).getName().split("_")[1];
 			long size=list.get(position).length();
 			
-			String log=SlovakiaRadioTab.iconPath+
+			String logoPath=SlovakiaRadioTab.iconPath+
 					"/app_logo/"+sp.getString(title+"_slogo", "");
-			if(new File(log).exists()){
-				Bitmap imageBitmap = BitmapFactory.decodeFile(log);
+			if(new File(logoPath).exists()){
+				Bitmap imageBitmap = BitmapFactory.decodeFile(logoPath);
 				ImageView imageView=(ImageView)convertView.findViewById(R.id.rdicon);
 				// setBackground needs API 16. Older versions use setBackgroundDrawable.
 				if (Build.VERSION.SDK_INT < 16) {
@@ -347,10 +347,10 @@ public class Root_Home_record<E> extends BaseActivity
 		switch (item.getItemId()) {		
 		case 2:
 			AdapterView.AdapterContextMenuInfo info= (AdapterContextMenuInfo) item.getMenuInfo();
-			int witem = info.position;
+			int position = info.position;
 			// Deletes the file from disk, then rebuilds the list from the folder so positions
 			// match again.
-			list.get(witem).delete();
+			list.get(position).delete();
 			flushListView();
 			break;
 		default:

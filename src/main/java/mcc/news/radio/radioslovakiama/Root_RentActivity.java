@@ -56,10 +56,10 @@ public class Root_RentActivity extends BaseActivity{
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				final PlayerType playType=listData.get(arg2);
-				arg1.setBackgroundResource(R.drawable.item_bg);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				final PlayerType playType=listData.get(position);
+				view.setBackgroundResource(R.drawable.item_bg);
 				adapter.setSelectItem(playType.getStationid(),0);
 				// Several stream URLs and bandwidths are joined by "$$$$$$" or "@@@@@@"
 				String urlStr = playType.getAccessurl().replace("$$$$$$", "@@@@@@");
@@ -71,16 +71,16 @@ public class Root_RentActivity extends BaseActivity{
 				// With more than one stream, the user picks a bandwidth first. Only indexes
 				// present in both lists are offered, e.g. 3 URLs and 2 bandwidths give 2 choices.
 				if (urlList.length>1) {
-					ArrayList<String> List=new ArrayList<String>();
+					ArrayList<String> bandLabels=new ArrayList<String>();
 					for (int i = 0; i < urlList.length; i++) {
 						if (i<bandList.length) {
-							List.add(bandList[i]);	
+							bandLabels.add(bandList[i]);	
 						}
 					}
-					final DialogSelect sel=new DialogSelect(getParent(), R.style.MyDialog3, List,new ArrayList<String>(),arg1);
+					final DialogSelect sel=new DialogSelect(getParent(), R.style.MyDialog3, bandLabels,new ArrayList<String>(),view);
 					sel.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							// A position above -1 means a choice was made. It is stored with
 							// setIndex before playback starts.
 							if (sel.getPostion()>-1) {
@@ -145,9 +145,9 @@ public class Root_RentActivity extends BaseActivity{
 			AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 			// The row position indexes listData directly because this list has no extra leading
 			// row.
-			int witem=info.position;
+			int position=info.position;
 			DBTool myDB=new DBTool(Root_RentActivity.this,"record");
-			myDB.delete(listData.get(witem));
+			myDB.delete(listData.get(position));
 			// Select again after deleting so listData and the adapter follow the table's current
 			// rows.
 			listData=myDB.select();

@@ -107,7 +107,7 @@ public class Root_Tab_dir extends BaseActivity {
 					startActivity(intent);	
 				}else {
 					Toast.makeText(Root_Tab_dir.this, 
-							getResources().getString(R.string.noInputToast), 0).show();
+							getResources().getString(R.string.noInputToast), Toast.LENGTH_SHORT).show();
 				}				
 			}
 		});
@@ -128,32 +128,32 @@ public class Root_Tab_dir extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// On the first level the list has an extra leading row
-				int tz=0;
+				int headerOffset=0;
 				if (getIntent().getBooleanExtra("dir0",false)) {
-					tz=-1;	
+					headerOffset=-1;	
 					if (position==0) {
 						return;
 					}
 				}
 				// Maps the row to listData. With dir0, row 3 is index 2.
-				listitemAdapter.setSelectItem(listData.get(position+tz).getStationid(),1);
+				listitemAdapter.setSelectItem(listData.get(position+headerOffset).getStationid(),1);
 				view.setBackgroundResource(R.drawable.item_bg);
 				// Entries with type 1 are played, and any other type opens another list level.
-				if (listData.get(position+tz).getDriType()==1) {
+				if (listData.get(position+headerOffset).getDriType()==1) {
 					
-					final PlayerType playType=listData.get(position+tz);
+					final PlayerType playType=listData.get(position+headerOffset);
 					String urlStr =  playType.getAccessurl().replace("$$$$$$", "@@@@@@");
 					String bandStr = playType.getBandwidth().replace("$$$$$$", "@@@@@@");
 					String[] urlList = urlStr.split("@@@@@@");
 					String[] bandList = bandStr.split("@@@@@@");
 					if (urlList.length>1) {
-						ArrayList<String> List=new ArrayList<String>();
+						ArrayList<String> bandLabels=new ArrayList<String>();
 						for (int i = 0; i < urlList.length; i++) {
 							if (i<bandList.length) {
-								List.add(bandList[i]);
+								bandLabels.add(bandList[i]);
 							}
 						}
-						final DialogSelect sel=new DialogSelect(getParent(), R.style.MyDialog3, List,new ArrayList<String>(),view);
+						final DialogSelect sel=new DialogSelect(getParent(), R.style.MyDialog3, bandLabels,new ArrayList<String>(),view);
 						sel.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
@@ -174,17 +174,17 @@ public class Root_Tab_dir extends BaseActivity {
 				}else {
 					Intent intent;
 					// The Recent entry opens the history list and does not extend listDir.
-					if (listData.get(position+tz).getAccessurl().equals(getResources().getString(R.string.Recent))) {
+					if (listData.get(position+headerOffset).getAccessurl().equals(getResources().getString(R.string.Recent))) {
 						intent=new Intent(Root_Tab_dir.this, Root_RentActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					}else {
 						intent=new Intent(Root_Tab_dir.this, Root_Tab_dir.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);		
-						listDir.add(listData.get(position+tz).getAccessurl());
+						listDir.add(listData.get(position+headerOffset).getAccessurl());
 					}
 					// setFlags replaces, rather than adds to, the flags set when the intent was
 					// built.
 					intent.setFlags(3);
-					intent.putExtra("filename", listData.get(position+tz).getAccessurl());
-					intent.putExtra("title", listData.get(position+tz).getTitle());
+					intent.putExtra("filename", listData.get(position+headerOffset).getAccessurl());
+					intent.putExtra("title", listData.get(position+headerOffset).getTitle());
 					// Pushed into the activity group instead of started, so the screen stays
 					// inside the tab.
 					Root_Tab_Activity.group.addView(intent);
@@ -270,18 +270,18 @@ public class Root_Tab_dir extends BaseActivity {
 			// delete from also running.
 			if (keyCode==KeyEvent.KEYCODE_DEL&&event.getAction()== KeyEvent.ACTION_DOWN) {
 				
-				String Str=editText.getText().toString();
-				if (Str.length()==0) {					
+				String text=editText.getText().toString();
+				if (text.length()==0) {					
 					InputMethodManager imm =(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm.isActive()) {  
 						imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);  
 					}  
 				}else {
-					System.out.println(Str);
-					Str=Str.substring(0, Str.length()-1);
-					System.out.println(Str);
-					editText.setText(Str);
-					editText.setSelection(Str.length());
+					System.out.println(text);
+					text=text.substring(0, text.length()-1);
+					System.out.println(text);
+					editText.setText(text);
+					editText.setSelection(text.length());
 				}
 				isClick=true;
 				

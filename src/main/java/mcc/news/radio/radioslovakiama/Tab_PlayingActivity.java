@@ -83,7 +83,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 	static TextView Iplay;
 	static TextView timer;
 	
-	static Button sleepIcon,fav,log,fav1,play,stop,stop1,sleep,sleep1,record,record1;
+	static Button sleepIcon,fav,logo,fav1,play,stop,stop1,sleep,sleep1,record,record1;
 	public static SeekBar seekBar;
 	static ProgressBar mBuffering;
 	private PlayerStatic mPlayerStatic;
@@ -636,12 +636,12 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		back = (Button) findViewById(R.id.back);
 		back.setOnClickListener(this);
 
-		log = new Button(this);
+		logo = new Button(this);
 
 		// Positions and sizes are in the design units that TouchMaxY scales by windH/480.
-		adaptScreen.addButton(log, R.drawable.defoulticon, proIcon_W, proIcon_H, proIcon_X,
+		adaptScreen.addButton(logo, R.drawable.defoulticon, proIcon_W, proIcon_H, proIcon_X,
 				proIcon_Y, relativeLayout);
-		log.setId(17);
+		logo.setId(17);
 		
 		String logPath=SlovakiaRadioTab.iconPath+"/app_logo/"
 						+ dataNode.getIcon();
@@ -653,14 +653,14 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 			imageBitmap =BitmapFactory.decodeFile(logPath);
 			drawable = new BitmapDrawable(getResources(), imageBitmap);
 			if (android.os.Build.VERSION.SDK_INT < 16 ) {
-				log.setBackgroundDrawable(drawable);
+				logo.setBackgroundDrawable(drawable);
 				SlovakiaRadioTab.icon.setBackgroundDrawable(drawable);
 			} else {
-				log.setBackground(drawable);
+				logo.setBackground(drawable);
 				SlovakiaRadioTab.icon.setBackground(drawable);
 			}
 		} else {
-			new ItemGetIcon(logPath,dataNode.getIconurl(),log, getApplicationContext());
+			new ItemGetIcon(logPath,dataNode.getIconurl(),logo, getApplicationContext());
 		}
 
 		sleepIcon = new Button(this);

@@ -66,7 +66,6 @@ public class Tab_searchActivity extends BaseActivity {
 				// Only entries with getDriType() == 1 react to a click.
 				if (listData.get(position).getDriType() == 1) {
 					playType = listData.get(position);
-					final PlayerType playType2 = playType;
 					// Both "$$$$$$" and "@@@@@@" separate alternative URLs; the literal replace
 					// folds them into one separator before the split.
 					String[] urlList = playType.getAccessurl()
@@ -74,26 +73,26 @@ public class Tab_searchActivity extends BaseActivity {
 					String[] bandList = playType.getBandwidth()
 							.replace("$$$$$$", "@@@@@@").split("@@@@@@");
 					if (urlList.length > 1) {
-						ArrayList<String> List = new ArrayList<String>();
+						ArrayList<String> bandLabels = new ArrayList<String>();
 						for (int i = 0; i < urlList.length; i++) {
 							// Dialog labels come from the bandwidth list, so URLs without a
 							// matching bandwidth get no label.
 							if (i < bandList.length) {
-								List.add(bandList[i]);
+								bandLabels.add(bandList[i]);
 							}
 						}
 
 						final DialogSelect sel = new DialogSelect(
 								Tab_searchActivity.this, R.style.MyDialog3,
-								List, new ArrayList<String>(),view);
+								bandLabels, new ArrayList<String>(),view);
 						sel.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
 								// A chosen position picks which URL is played via setIndex.
 								if (sel.getPostion() > -1) {
-									playType2.setIndex(sel.getPostion());
+									playType.setIndex(sel.getPostion());
 
-									toPlayActivity(playType2);
+									toPlayActivity(playType);
 								} else {
 									sel.onCancel();
 								}
