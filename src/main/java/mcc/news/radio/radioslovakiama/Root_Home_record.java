@@ -46,7 +46,7 @@ import mcc.news.radio.radioslovakia.R;
  * "<title>_<millis>...", where the part before the first '_' is the key for the logo and
  * description in the "log" preferences.
  */
-public class Root_Home_record<E> extends BaseActivity
+public class Root_Home_record extends BaseActivity
 {
 	SharedPreferences sp;
 	ListView myListView;
@@ -82,9 +82,9 @@ public class Root_Home_record<E> extends BaseActivity
 				String logo=sp.getString(list.get(position).getName().split("_")[0]+"_slogo", "");
 				String desc=sp.getString(list.get(position).getName().split("_")[0]+"_desc", "");
 				
-				String Title=list.get(position).getName().split("_")[0];
+				String title=list.get(position).getName().split("_")[0];
 				PlayerType playType=new PlayerType();
-				playType.setTitle(Title);
+				playType.setTitle(title);
 				playType.setIcon(logo);
 				playType.setAccessurl(list.get(position).getAbsolutePath());
 				playType.setDescription(desc);
@@ -205,10 +205,10 @@ public class Root_Home_record<E> extends BaseActivity
 		public String LongToFormatTime(long longtimeS)
 		{
 			// Turns seconds into h:m:s. For example, 3725 becomes "01:02:05".
-			int s=(int)(longtimeS)/3600;
-			int f=(int)(longtimeS%3600)/60;
-			int m=(int)(longtimeS)%60;
-			return int2DoubleS(s)+":"+int2DoubleS(f)+":"+int2DoubleS(m);
+			int hours=(int)(longtimeS)/3600;
+			int minutes=(int)(longtimeS%3600)/60;
+			int seconds=(int)(longtimeS)%60;
+			return int2DoubleS(hours)+":"+int2DoubleS(minutes)+":"+int2DoubleS(seconds);
 		}
 		
 		public String StringToFormatSize(long length)
@@ -275,12 +275,11 @@ public class Root_Home_record<E> extends BaseActivity
 	/**
 	 * Keeps the low 32 bits in big-endian order. For example, 258 becomes {0,0,1,2}.
 	 */
-	public static byte[] intToByte(long file) {
-		int temp =(int) file;
+	public static byte[] intToByte(long value) {
+		int temp =(int) value;
 		byte[] b = new byte[4];
 		for (int i = b.length - 1; i > -1; i--) {
-			Integer j = new Integer(temp & 0xFF);
-			b[i] = j.byteValue();
+			b[i] = (byte) (temp & 0xFF);
 			temp = temp >> 8;
 		}
 
@@ -310,11 +309,11 @@ public class Root_Home_record<E> extends BaseActivity
 	}
 	// Estimates the duration in seconds from the 44-byte WAV header fields.
 	public long getPlayTime(long size,File file){
-		byte[] date=new byte[44];
+		byte[] header=new byte[44];
 		try {
 			FileInputStream in=new FileInputStream(file);
 			// A short read leaves the remaining header bytes at zero.
-			in.read(date);
+			in.read(header);
 			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -326,19 +325,19 @@ public class Root_Home_record<E> extends BaseActivity
 		// byteToInt. Bytes 22-23 hold the channel count, 24-27 the sample rate, and 34-35 the bits
 		// per sample.
 		byte[] b1=new byte[4];
-		b1[2]=date[23];
-		b1[3]=date[22];
-		int YangpingPingTV=byteToInt(b1);		
-		int PinLv=byteToInt(new byte[]{date[27],date[26],date[25],date[24]});		
+		b1[2]=header[23];
+		b1[3]=header[22];
+		int channels=byteToInt(b1);		
+		int sampleRate=byteToInt(new byte[]{header[27],header[26],header[25],header[24]});		
 		
 		byte[] b2=new byte[4];
-		b2[2]=date[35];
-		b2[3]=date[34];
-		int JinDu=byteToInt(b2);
+		b2[2]=header[35];
+		b2[3]=header[34];
+		int bitsPerSample=byteToInt(b2);
 		
 		// Duration is bits divided by the bit rate. For example, 8*1764000/(44100*2*16) = 10 s.
 		// The size includes the 44-byte header.
-		double time=8*size*1.0f/(PinLv*YangpingPingTV*JinDu);
+		double time=8*size*1.0f/(sampleRate*channels*bitsPerSample);
 		return (long)(time);
 	}
 	@Override

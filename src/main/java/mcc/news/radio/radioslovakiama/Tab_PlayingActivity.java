@@ -992,9 +992,9 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 	 * minutes are not capped.
 	 */
 	private String FromIntGetTime(int i) {
-		int m = i % 60;
-		int f = i / 60;
-		return (f > 9 ? f : "0" + f) + ":" + (m > 9 ? m : "0" + m);
+		int seconds = i % 60;
+		int minutes = i / 60;
+		return (minutes > 9 ? minutes : "0" + minutes) + ":" + (seconds > 9 ? seconds : "0" + seconds);
 	}
 
 	class SetSeekBar implements SeekBar.OnSeekBarChangeListener {

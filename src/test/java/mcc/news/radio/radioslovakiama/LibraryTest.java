@@ -203,7 +203,7 @@ public class LibraryTest extends PlayingTest {
 
 	@Test
 	public void recordingsListPlayAndDelete() throws Exception {
-		Root_Home_record<?> records = (Root_Home_record<?>) showTab(R.id.tab_record);
+		Root_Home_record records = (Root_Home_record) showTab(R.id.tab_record);
 		assertTrue(new File(SlovakiaRadioTab.PathMp3).isDirectory());
 		ListView list = TestUtil.findList(records);
 		assertEquals(0, list.getAdapter().getCount());
