@@ -26,17 +26,17 @@ public class DBTool {
 	 * Deleting first keeps at most one row per stationid and gives a re-saved station the newest
 	 * _id. A negative insert result only shows a toast.
 	 */
-	public void save(PlayerType sid) {// 保存
+	public void save(PlayerType station) {// 保存
 		// 先删除数据库中已存在的同一电台
-		db.delete(sid.getStationid());
+		db.delete(station.getStationid());
 
-		if (db.insert(sid) < 0) {
+		if (db.insert(station) < 0) {
 			Toast.makeText(context, "save Err", Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	public void delete(PlayerType sid) {
-		db.delete(sid.getStationid());
+	public void delete(PlayerType station) {
+		db.delete(station.getStationid());
 	}
 
 	/**
@@ -69,21 +69,21 @@ public class DBTool {
 	/**
 	 * stationid is cursor column 1 because _id is column 0.
 	 */
-	private int _stationId = 1;
+	private int stationIdColumn = 1;
 
 	/**
 	 * Toggles the station. If present, it is removed and false is returned. Otherwise it is
 	 * inserted and true is returned.
 	 */
-	public boolean changeFaveState(PlayerType sid) {
+	public boolean changeFaveState(PlayerType station) {
 		boolean result = false;
 		Cursor myCursor = db.select();
 		myCursor.requery();
 		myCursor.moveToFirst();
 
 		while (!myCursor.isAfterLast()) {
-			if (sid.getStationid().equals(myCursor.getString(_stationId))) {
-				db.delete(sid.getStationid());
+			if (station.getStationid().equals(myCursor.getString(stationIdColumn))) {
+				db.delete(station.getStationid());
 				result = false;
 				myCursor.close();
 
@@ -95,20 +95,20 @@ public class DBTool {
 		}
 		myCursor.close();
 
-		if (db.insert(sid) < 0) {
+		if (db.insert(station) < 0) {
 			Toast.makeText(context, "save Err", Toast.LENGTH_SHORT).show();
 		}
 		result = true;
 		return result;
 	}
 
-	public boolean getFaveState(PlayerType sid) {
+	public boolean getFaveState(PlayerType station) {
 		Cursor myCursor = db.select();
 		myCursor.requery();
 		myCursor.moveToFirst();
 
 		while (!myCursor.isAfterLast()) {
-			if (sid.getStationid().equals(myCursor.getString(_stationId))) {
+			if (station.getStationid().equals(myCursor.getString(stationIdColumn))) {
 				myCursor.close();
 				return true;
 			} else {
@@ -128,7 +128,7 @@ public class DBTool {
 		myCursor.moveToFirst();
 
 		while (!myCursor.isAfterLast()) {
-			list.add(myCursor.getString(_stationId));
+			list.add(myCursor.getString(stationIdColumn));
 			myCursor.moveToNext();
 		}
 		myCursor.close();

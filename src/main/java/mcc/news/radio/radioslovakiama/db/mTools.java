@@ -33,8 +33,6 @@ public class mTools {
 		InputStream inStream = null;
 		FileOutputStream fop = null;
 		try {
-			int bytesum = 0;
-			int byteread = 0;
 			File file = new File(dbPath);
 
 			inStream = con.getAssets().open(Config.db);
@@ -43,9 +41,7 @@ public class mTools {
 				int length = -1;
 				byte[] buffer = new byte[1024];
 				while ((length = inStream.read(buffer)) != -1) {
-					bytesum += length;
-					byteread = length;
-					fop.write(buffer, 0, byteread);
+					fop.write(buffer, 0, length);
 				}
 				
 				inStream.close();
@@ -53,7 +49,7 @@ public class mTools {
 
 			}
 
-			SharedPreferences sp = con.getSharedPreferences("dbVersion", 0);
+			SharedPreferences sp = con.getSharedPreferences("dbVersion", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putInt("dataVersion", Config.dataLevel);
 			edit.commit();
@@ -79,10 +75,10 @@ public class mTools {
 	 * Returns true when the recorded version equals Config.dataLevel, i.e. the copied file needs
 	 * no refresh. -1 is read when no copy was ever recorded.
 	 */
-	private static Boolean isOld(Context con) {
+	private static Boolean isUpToDate(Context con) {
 		// 测试已复制的数据库版本与程序适应版本是否一致
 
-		SharedPreferences sp = con.getSharedPreferences("dbVersion", 0);
+		SharedPreferences sp = con.getSharedPreferences("dbVersion", Context.MODE_PRIVATE);
 
 		int assetsVersion = sp.getInt("dataVersion", -1);
 
@@ -124,7 +120,7 @@ public class mTools {
 							 
 			System.out.println("file2.exists()");
 
-			if (!isOld(con)) {
+			if (!isUpToDate(con)) {
 				// 2，版本不符，重新写入数据库
 				System.out.println("file2.writeData");
 				dbPath = writeData(con, dbPath2, dbPath1);
@@ -138,7 +134,7 @@ public class mTools {
 			System.out.println("file1.exists()");
 			
 
-			if (!isOld(con)) {
+			if (!isUpToDate(con)) {
 				// 2，版本不符，重新写入数据库
 				System.out.println("file1.writeData");
 				dbPath = writeData(con, dbPath1, dbPath2);
@@ -216,11 +212,11 @@ public class mTools {
 			int length = cursor.getColumnCount();
 
 			while (!cursor.isAfterLast()) {
-				PlayerType tv = new PlayerType();
+				PlayerType data = new PlayerType();
 				for (int i = 0; i < length; i++) {
-					tv.setData(i + 1, cursor.getString(i));// playerType从第一列读起
+					data.setData(i + 1, cursor.getString(i));// playerType从第一列读起
 				}
-				list.add(tv);
+				list.add(data);
 				cursor.moveToNext();
 			}
 
@@ -263,7 +259,7 @@ public class mTools {
 
 		System.out.println(num[0] + "-.-" + num[1]);
 
-		return num[0] == num[1] ? true : false;
+		return num[0] == num[1];
 
 	}
 
