@@ -24,13 +24,13 @@ public class Tab_PlayingDate {
 	/**
 	 * Stays -1 until start finishes; 0 when parsing succeeded, 1 when any exception was caught.
 	 */
-	private int switchTTag = -1;// state 0=fine,1=error
+	private int state = -1;// 0=fine,1=error
 	public Tab_PlayingDate(){
 		list = new ArrayList<HashMap<String, Object>>();
 	}
 	
-	public String start(String Pro) {
-		Boolean ts=false;
+	public String start(String url) {
+		Boolean otherLayout=false;
 		try{
 			int errorNum = 0;// 错误计数，如果错误次数过多，网站很可能出错
 			// Fetches up to 5 times and stops at the first body containing "</html>". If every try
@@ -39,7 +39,7 @@ public class Tab_PlayingDate {
 			while (errorNum < 5) {
 				errorNum++;
 				try {
-					str = getHtml(Pro);
+					str = getHtml(url);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -47,17 +47,17 @@ public class Tab_PlayingDate {
 					break;
 				}
 			}
-			System.out.println(Pro);					
+			System.out.println(url);					
 			System.out.println("strSize: " + str.length());	
 			int start=str.indexOf("</li></ul> </div> </div> <ol class=\"list-unstyled g-c-l\"><li id=\"");
 			int end=str.indexOf("</a> </p>  </div> </div> <script>");
 			System.out.println(start+","+end);
 			// When both markers are missing, both indexes are -1 and equal, so the other page
-			// layout's markers are tried and ts marks that layout.
+			// layout's markers are tried and otherLayout marks that layout.
 			if(start==end && str.length()>100){
 				start=str.indexOf("<h1 class=\"hide\">");
 				end=str.indexOf("<div class=\"right-content\">");
-				ts=true;
+				otherLayout=true;
 			}
 			System.out.println(start+","+end);
 			// Throws if either marker is still missing or end comes before start; the outer catch
@@ -86,13 +86,6 @@ public class Tab_PlayingDate {
 					titleList.set(i,title);
 					System.out.println(time + title);
 				}
-				ArrayList<HashMap<String, Object>> listitem = new ArrayList<HashMap<String, Object>>();
-				for (int i = 0; i < timeList.size(); i++) {
-					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("Itime", timeList.get(i));
-					map.put("Ititle", titleList.get(i).replace("&mdash;", "—"));
-					listitem.add(map);
-				}
 				for (int i = 0; i < timeList.size(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("Itime", timeList.get(i));
@@ -109,7 +102,7 @@ public class Tab_PlayingDate {
 				 titleList = getFIndex(str, "span class=\"title\"", "span");
 				// This layout has only one time span, so a " " placeholder is added to time2List
 				// for each entry to keep the index lookups below aligned.
-				if(ts){
+				if(otherLayout){
 					time1List =getFIndex(str, "span class=\"time\"", "span");		
 					for(int i=0;i<time1List.size();i++){
 						System.out.println(time1List.size()+"  测试：  "+time1List.get(i)+titleList.get(i));
@@ -129,24 +122,17 @@ public class Tab_PlayingDate {
 					titleList.set(i,title);
 					System.out.println(time1 + time2+"   "+title);
 				}
-				ArrayList<HashMap<String, Object>> listitem = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < time1List.size(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					// For example, "10:00" and "&#8211;11:00" become "10:00--11:00".
 					map.put("Itime", time1List.get(i) + time2List.get(i));
 					map.put("Ititle", (titleList.get(i)).replace("&mdash;", "—"));
-					listitem.add(map);
-				}
-				for (int i = 0; i < time1List.size(); i++) {
-					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("Itime", time1List.get(i) + time2List.get(i));
-					map.put("Ititle", (titleList.get(i)).replace("&mdash;", "—"));
 					list.add(map);
 				}
 			}
-			switchTTag=0;
+			state=0;
 		}catch(Exception e){
-			switchTTag=1;
+			state=1;
 		}
 		return str;
 	}
@@ -155,26 +141,21 @@ public class Tab_PlayingDate {
 		return list;
 	}
 	public int getState(){
-		return switchTTag;
+		return state;
 	}
 	private String getHtml(String url) throws IOException, URISyntaxException {
-		String _url = url;
 		String retStr = "";
-		HttpGet httpRequest = new HttpGet(_url);
+		HttpGet httpRequest = new HttpGet(url);
 		// 取得HttpClient对象
 		HttpClient client = new DefaultHttpClient(); // 请求HttpClient，取得HttpResponse
 		try {
 			HttpResponse resp = client.execute(httpRequest);
 			// 判断是否请求成功
 			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String strRes = EntityUtils.toString(resp.getEntity());
-				retStr = strRes;
+				retStr = EntityUtils.toString(resp.getEntity());
 			} else {
 				retStr = "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u5c4a\u5e38";
 			}
-		} catch (Exception ex) {
-			// A failed fetch is reported to the caller, never returned as page text.
-			throw ex;
 		} finally {
 			// Shutting the client down also frees a connection whose body was not read.
 			client.getConnectionManager().shutdown();
@@ -183,16 +164,14 @@ public class Tab_PlayingDate {
 	}
 	
 	private String DelTAG(String oldStr,String newStr){
-		String oldRegExp=oldStr;
 		// oldStr is compiled as a regular expression with DOTALL, not matched as plain text.
-		Pattern p=Pattern.compile(oldRegExp,Pattern.DOTALL);
+		Pattern p=Pattern.compile(oldStr,Pattern.DOTALL);
 		 Matcher m=p.matcher(str);
 		 return m.replaceAll(newStr);
 	}
 	
 	private String DelTAG(String allString,String oldStr,String newStr){
-		String oldRegExp=oldStr;
-		Pattern p=Pattern.compile(oldRegExp,Pattern.DOTALL);
+		Pattern p=Pattern.compile(oldStr,Pattern.DOTALL);
 		 Matcher m=p.matcher(allString);
 		 allString=m.replaceAll(newStr);
 		 return allString;
