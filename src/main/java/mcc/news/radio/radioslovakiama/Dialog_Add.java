@@ -38,8 +38,8 @@ public class Dialog_Add extends Dialog implements View.OnClickListener,
 		// New station ids count down from the stored "num": the first is -2, and each added station
 		// stores its id, so the next is one lower; an edit leaves it. A non-numeric stored value
 		// makes parseInt throw.
-		stationId = new String("" + (Integer.parseInt(sp.getString("num",
-				"-1")) - 1));
+		stationId = "" + (Integer.parseInt(sp.getString("num",
+				"-1")) - 1);
 	}
 
 	public Dialog_Add(Context context, int theme, PlayerType data) {
@@ -76,7 +76,7 @@ public class Dialog_Add extends Dialog implements View.OnClickListener,
 	 */
 	private Boolean checkIsNotTitle(String e) {
 		int len = e.length();
-		return (len == 0) ? true : false;
+		return len == 0;
 	}
 
 	/**

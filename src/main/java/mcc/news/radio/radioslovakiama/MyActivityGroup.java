@@ -16,12 +16,12 @@ import java.util.UUID;
  * the previous screen.
  */
 public abstract class MyActivityGroup extends ActivityGroup {
-	Stack<Intent> stack2;
+	Stack<Intent> stack;
 
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		stack2 = new Stack<Intent>();
+		stack = new Stack<Intent>();
 	}
 
 	abstract LinearLayout getMainView();
@@ -37,11 +37,11 @@ public abstract class MyActivityGroup extends ActivityGroup {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		getMainView().requestFocus();
-		stack2.add(i);
+		stack.add(i);
 	}
 
 	int getLength() {
-		return stack2.size();
+		return stack.size();
 	}
 
 	void pop() {
@@ -53,14 +53,14 @@ public abstract class MyActivityGroup extends ActivityGroup {
 		
 		try {
 			// An empty stack throws here, and the method then returns with the view unchanged.
-			stack2.pop();
+			stack.pop();
 		} catch (Exception e) {
 			return;
 		}
 
 		// After the last intent is popped, the current view stays on screen.
-		if (!stack2.empty()) {
-			Intent i = stack2.lastElement();
+		if (!stack.empty()) {
+			Intent i = stack.lastElement();
 			getMainView().removeAllViews();
 			Window window = getLocalActivityManager().startActivity(
 					UUID.randomUUID().toString(),
