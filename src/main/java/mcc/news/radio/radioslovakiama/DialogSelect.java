@@ -24,7 +24,7 @@ public class DialogSelect extends Dialog {
 	ArrayList<?> show = null;
 	ListView listView = null;
 	/**
-	 * Stays -1 until a row is clicked, so getPostion returns -1 when the dialog closes without a
+	 * Stays -1 until a row is clicked, so getPosition returns -1 when the dialog closes without a
 	 * choice.
 	 */
 	private int pos = -1;
@@ -48,7 +48,7 @@ public class DialogSelect extends Dialog {
 		listView.setAdapter(adapter);
 	}
 
-	public int getPostion() {
+	public int getPosition() {
 		return pos;
 	}
 

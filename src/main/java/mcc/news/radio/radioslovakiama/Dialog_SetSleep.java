@@ -69,7 +69,7 @@ public class Dialog_SetSleep extends Dialog implements View.OnClickListener,
 		hours = (MyGalleryView) findViewById(R.id.passw_1);
 		hours.setAdapter(adapter1);
 		hours.setOnItemSelectedListener(this);
-		hours.setItemTextColor(Color.BLACK, Color.parseColor("#ff0000"));
+		hours.setItemTextColor(Color.BLACK, Color.RED);
 		hours.setSpacing(16);
 		// Falls back to 30 minutes when no earlier time was set.
 		hours.setSelection(curTime > 0 ? curTime:30);

@@ -121,7 +121,7 @@ class ItemCustomAdapterStart extends BaseAdapter {
 					// setBackground exists only from API 16, so older releases use
 					// setBackgroundDrawable; this is why the method carries the deprecation and
 					// NewApi suppressions.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						img.setBackgroundDrawable(new BitmapDrawable(context.getResources(), imageBitmap));
 					} else {
 						img
@@ -147,7 +147,7 @@ class ItemCustomAdapterStart extends BaseAdapter {
 
 				// A row is highlighted only when both the tab and the station id match the shared
 				// selection, so the same station on another tab stays unselected.
-				if (tabNum == SlovakiaRadioTab.tabPostion && null != SlovakiaRadioTab.stationIdString
+				if (tabNum == SlovakiaRadioTab.tabPosition && null != SlovakiaRadioTab.stationIdString
 						&& data.getStationid() != null
 						&& SlovakiaRadioTab.stationIdString.equals(data.getStationid())) {
 					convertView
@@ -166,10 +166,10 @@ class ItemCustomAdapterStart extends BaseAdapter {
 	 * The selection is stored statically so every adapter sees it. Rows change only when they are
 	 * drawn again.
 	 */
-	public void setSelectItem(String stationId, int tabPostion) {
+	public void setSelectItem(String stationId, int tabPosition) {
 
 		SlovakiaRadioTab.stationIdString = stationId;
-		SlovakiaRadioTab.tabPostion = tabPostion;
+		SlovakiaRadioTab.tabPosition = tabPosition;
 
 	}
 

@@ -73,8 +73,8 @@ public class Root_Home_fav extends BaseActivity{
 						public void onCancel(DialogInterface dialog) {
 							// A position of -1 means nothing was picked. Otherwise the picked
 							// index is stored on the station before playback starts.
-							if(sel.getPostion()>-1){
-								playType.setIndex(sel.getPostion());
+							if(sel.getPosition()>-1){
+								playType.setIndex(sel.getPosition());
 								toPlayActivity(playType);
 							}else{			
 								sel.onCancel();

@@ -239,7 +239,7 @@ public class Root_Home_record extends BaseActivity
 				Bitmap imageBitmap = BitmapFactory.decodeFile(logoPath);
 				ImageView imageView=(ImageView)convertView.findViewById(R.id.rdicon);
 				// setBackground needs API 16. Older versions use setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					imageView.setBackgroundDrawable(new BitmapDrawable(getResources(), imageBitmap));
 				}else{
 					imageView.setBackground(new BitmapDrawable(getResources(), imageBitmap));
@@ -255,7 +255,7 @@ public class Root_Home_record extends BaseActivity
 			
 			// A row is highlighted only if this tab made the last selection and the position
 			// matches.
-			if(tabNum==SlovakiaRadioTab.tabPostion&&itemSelect==position){
+			if(tabNum==SlovakiaRadioTab.tabPosition&&itemSelect==position){
 				convertView.setBackgroundResource(R.drawable.item_bg);
 			}else{
 				convertView.setBackgroundResource(R.drawable.select2);
@@ -267,9 +267,9 @@ public class Root_Home_record extends BaseActivity
 		 * Also records the tab in shared static state, so other tabs' adapters stop highlighting
 		 * their rows.
 		 */
-		public void setSelectItem(int selectItem,int tabPosion) {
+		public void setSelectItem(int selectItem,int tabPosition) {
 			this.itemSelect=selectItem;
-			SlovakiaRadioTab.tabPostion=tabPosion;
+			SlovakiaRadioTab.tabPosition=tabPosition;
 		}
 	}
 	/**

@@ -83,8 +83,8 @@ public class Root_RentActivity extends BaseActivity{
 						public void onCancel(DialogInterface dialog) {
 							// A position above -1 means a choice was made. It is stored with
 							// setIndex before playback starts.
-							if (sel.getPostion()>-1) {
-								playType.setIndex(sel.getPostion());
+							if (sel.getPosition()>-1) {
+								playType.setIndex(sel.getPosition());
 								toPlayActivity(playType);	
 							}else {
 								sel.onCancel();

@@ -89,7 +89,7 @@ public class Root_Tab_dir extends BaseActivity {
 		// Must run before the adapter is built, because the adapter is given listData.
 		getData();		
 		list = new ListView(this);
-		list.setCacheColorHint(Color.parseColor("#00000000"));
+		list.setCacheColorHint(Color.TRANSPARENT);
 		listitemAdapter = new ItemCustomAdapterStart(this, listData, 1);
 		
 		LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -157,8 +157,8 @@ public class Root_Tab_dir extends BaseActivity {
 						sel.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								if (sel.getPostion()>-1) {
-									playType.setIndex(sel.getPostion());
+								if (sel.getPosition()>-1) {
+									playType.setIndex(sel.getPosition());
 									toPlayActivity(playType);	
 								}else {
 									sel.onCancel();

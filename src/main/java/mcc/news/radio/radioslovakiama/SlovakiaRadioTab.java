@@ -32,7 +32,7 @@ public class SlovakiaRadioTab extends ActivityGroup implements View.OnClickListe
 	/** Seconds left on the sleep timer; -1 when it is off. */
 	public static int recLen = -1;
 	public static String stationIdString;
-	public static int tabPostion = -1;
+	public static int tabPosition = -1;
 	public static String iconPath;
 	public static String PathMp3;
 

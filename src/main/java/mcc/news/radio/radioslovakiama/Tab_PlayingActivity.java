@@ -652,7 +652,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		if (new File(logPath).exists()) {
 			imageBitmap =BitmapFactory.decodeFile(logPath);
 			drawable = new BitmapDrawable(getResources(), imageBitmap);
-			if (android.os.Build.VERSION.SDK_INT < 16 ) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				logo.setBackgroundDrawable(drawable);
 				SlovakiaRadioTab.icon.setBackgroundDrawable(drawable);
 			} else {
@@ -799,7 +799,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		
 		mBuffering = new ProgressBar(this);
 		mBuffering.setVisibility(View.INVISIBLE);
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mBuffering.setScaleX(1.5f);
 			mBuffering.setScaleY(1.5f);
 		}

@@ -89,8 +89,8 @@ public class Tab_searchActivity extends BaseActivity {
 							@Override
 							public void onCancel(DialogInterface dialog) {
 								// A chosen position picks which URL is played via setIndex.
-								if (sel.getPostion() > -1) {
-									playType.setIndex(sel.getPostion());
+								if (sel.getPosition() > -1) {
+									playType.setIndex(sel.getPosition());
 
 									toPlayActivity(playType);
 								} else {

@@ -28,7 +28,7 @@ class TestUtil {
 		SlovakiaRadioTab.exit = false;
 		SlovakiaRadioTab.isSleep = false;
 		SlovakiaRadioTab.recLen = -1;
-		SlovakiaRadioTab.tabPostion = -1;
+		SlovakiaRadioTab.tabPosition = -1;
 		if (Tab_PlayingActivity.mt != null) {
 			Tab_PlayingActivity.mt.stopFlag();
 			try {
