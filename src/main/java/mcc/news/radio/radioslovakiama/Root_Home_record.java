@@ -51,7 +51,7 @@ public class Root_Home_record extends BaseActivity
 	SharedPreferences sp;
 	ListView myListView;
 	LinearLayout ll;
-	ItemCustomAdapterStart adapter;
+	RecordAdapter adapter;
 	ArrayList<File> list=new ArrayList<File>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class Root_Home_record extends BaseActivity
 		myListView.setLongClickable(true);
 		myListView.setDividerHeight(4);
 		
-		adapter=new ItemCustomAdapterStart(4);		
+		adapter=new RecordAdapter(4);		
 		myListView.setAdapter(adapter);  
 		myListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -154,7 +154,7 @@ public class Root_Home_record extends BaseActivity
         return list;
     }
 	@SuppressLint("SimpleDateFormat")
-	private class ItemCustomAdapterStart extends BaseAdapter {	
+	private class RecordAdapter extends BaseAdapter {	
 		
 		public final int TYPE_ITEM_SC=2;
 		public final int TYPE_ITEM=1;		
@@ -163,7 +163,7 @@ public class Root_Home_record extends BaseActivity
 		private int tabNum=-1;
 		
 		@SuppressWarnings("static-access")
-		public ItemCustomAdapterStart(int tabNum){
+		public RecordAdapter(int tabNum){
 			this.tabNum=tabNum;
 			sp = getSharedPreferences("log", MODE_PRIVATE);
 			mInflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -189,7 +189,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 	/////////////////////////// google ad end/////////////////////////////////
 	
 	private Boolean DialogIsShow=false;
-	protected class gameAdmobAdLister extends AdListener{
+	protected class AdmobAdListener extends AdListener{
 		private Context mContext;
 		@Override
 	    public void onAdLoaded(){
@@ -221,7 +221,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		@Override
 	    public void onAdLeftApplication(){
 	    }
-		public gameAdmobAdLister(Context context) {
+		public AdmobAdListener(Context context) {
 			mContext = context;
 		}
 	}
@@ -233,7 +233,7 @@ public class Tab_PlayingActivity extends BaseActivity implements View.OnClickLis
 		// An existing ad object is reused; only its listener and request are renewed.
 		if (interstitialAd==null) 
 			addAdmobInterstitialAd();
-		interstitialAd.setAdListener(new gameAdmobAdLister(this));
+		interstitialAd.setAdListener(new AdmobAdListener(this));
 		  //标准请求
 	    AdRequest request = new AdRequest.Builder().build();
 

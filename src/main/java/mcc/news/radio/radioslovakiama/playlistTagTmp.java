@@ -5,18 +5,18 @@ public class playlistTagTmp {
 	 * Holds the pushed tags joined by "->": pushing "a" then "b" gives "a->b", and one pop returns
 	 * "a".
 	 */
-	private String mSting = "";
+	private String mTagPath = "";
 	private int mLevel = 0 ;
 	
 	public void pushTag(String pTag)
 	{
 		if (mLevel == 0)
 		{
-			mSting = pTag;
+			mTagPath = pTag;
 		}
 		else
 		{
-			mSting += "->"+pTag;
+			mTagPath += "->"+pTag;
 		}
 		
 		mLevel++;
@@ -27,13 +27,13 @@ public class playlistTagTmp {
 	{
 		if (mLevel <= 1)
 		{
-			mSting = "";
+			mTagPath = "";
 			mLevel = 0;
 		}
 		else
 		{
-			int tmpIndex = mSting.lastIndexOf("->");// find last "->"
-			mSting = mSting.substring(0, tmpIndex);
+			int tmpIndex = mTagPath.lastIndexOf("->");// find last "->"
+			mTagPath = mTagPath.substring(0, tmpIndex);
 			mLevel--;
 		}
 	}
@@ -41,6 +41,6 @@ public class playlistTagTmp {
 	
 	public String getCurrentTag()
 	{
-		return mSting;
+		return mTagPath;
 	}
 }
