@@ -52,7 +52,7 @@ public class SlovakiaRadioTab extends ActivityGroup implements View.OnClickListe
 	private LinearLayout content;
 	private int currentTab = -1;
 
-	private final BroadcastReceiver notReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -108,7 +108,7 @@ public class SlovakiaRadioTab extends ActivityGroup implements View.OnClickListe
 		filter.addAction(getString(R.string.Not_cancel));
 		filter.addAction(getString(R.string.Not_openDbErr));
 		filter.addAction(getString(R.string.Not_noSpase));
-		registerReceiver(notReceiver, filter, RECEIVER_NOT_EXPORTED);
+		registerReceiver(notificationReceiver, filter, RECEIVER_NOT_EXPORTED);
 
 		showTab(0);
 	}
@@ -150,7 +150,7 @@ public class SlovakiaRadioTab extends ActivityGroup implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(notReceiver);
+		unregisterReceiver(notificationReceiver);
 		super.onDestroy();
 	}
 }
